@@ -1,0 +1,75 @@
+package cn.com.welvinor.mapptracker.util2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+public final class ServiceProviders {
+	private static final Set<String> loadedUrls = new HashSet();
+
+	public static <T> Set<T> loadServices(Class<T> cls, ClassLoader classLoader) {
+		HashSet services = new HashSet();
+		HashSet<String> classNames = new HashSet<>();
+		try {
+			Enumeration<URL> resources = classLoader.getResources("META-INF/services/" + cls.getName());
+			while (resources.hasMoreElements()) {
+				URL url = resources.nextElement();
+				if (!loadedUrls.contains(url.toString())) {
+					readServiceNames(url, classNames);
+					loadedUrls.add(url.toString());
+				}
+			}
+		} catch (IOException ignored) {
+		}
+		Iterator<String> it = classNames.iterator();
+		while (it.hasNext()) {
+			try {
+				services.add(classLoader.loadClass(it.next()).newInstance());
+			} catch (Exception ignored) {
+			}
+		}
+		return services;
+	}
+
+	private static void readServiceNames(URL url, Set<String> set) throws IOException {
+		InputStream inputStream = null;
+		BufferedReader bufferedReader = null;
+		try {
+			inputStream = url.openStream();
+			bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
+			while (true) {
+				String readLine = bufferedReader.readLine();
+				if (readLine == null) {
+					break;
+				}
+				// '#' starts a comment
+				int indexOf = readLine.indexOf(35);
+				if (indexOf >= 0) {
+					readLine = readLine.substring(0, indexOf);
+				}
+				String trim = readLine.trim();
+				if (trim.length() != 0) {
+					set.add(trim);
+				}
+			}
+		} catch (Throwable th) {
+			if (bufferedReader != null) {
+				bufferedReader.close();
+			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			throw th;
+		}
+		bufferedReader.close();
+		if (inputStream != null) {
+			inputStream.close();
+		}
+	}
+}

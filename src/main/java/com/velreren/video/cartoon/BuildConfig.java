@@ -1,0 +1,5 @@
+package com.velreren.video.cartoon;
+
+public final class BuildConfig {
+   public static final boolean DEBUG = false;
+}
