@@ -92,7 +92,7 @@ public class DebugLog {
                 }
 
                 List<Integer> albumIdList = (List<Integer>) viewObj.albumIdList.get(i).get("idlist");
-                Map<String, Object> map_s1 = viewObj.albumIdList.get(i).get("s1");
+                Map<String, Object> map_s1 = (Map<String, Object>) viewObj.albumIdList.get(i).get("s1");
                 Object albumid, id;
                 if (map_s1 != null) {
                     albumid = map_s1.get("album_id");

@@ -220,7 +220,7 @@ public abstract class AbstractUser implements IUiControl,VideoViewBuilder.VideoV
 		if (VideoController.getInstance().getE() != null
 				&& !VideoController.getInstance().getE().ifNullPlayAddr()) {
 
-			IDataTask task = new IfaceExceptionLogTask();
+			IfaceExceptionLogTask task = new IfaceExceptionLogTask();
 			task.todo(QYVedioLib.s_globalContext, TAG,
 					new IDataTask.AbsOnAnyTimeCallBack() {
 						@Override

@@ -41,7 +41,7 @@ public class SpecialTopicAdapter extends AbstractBaseAdapter {
 
 	public SpecialTopicAdapter(Activity mActivity, ViewObject mViewObject, int cacheCapacity) {
 		super(mActivity, mViewObject);
-		mImageCacheMap = new ImgCacheMap<Bitmap>(cacheCapacity);
+		mImageCacheMap = new ImgCacheMap<String, Bitmap>(cacheCapacity);
 	}
 
 	@Override

@@ -51,6 +51,27 @@ public class ViewObjectFactory {
 		}
 	}
 	
+	/**
+	 * Whether pages follow the one in _vObj: the ids up to this page (pages of 30) fall short of
+	 * the first idlist's totalidnum. Without a total, only a full page counts as having more.
+	 */
+	public static boolean hasMore(ViewObject _vObj, Category mCategory) {
+		if (_vObj == null || StringUtils.isEmptyList(_vObj.albumIdList) || _vObj.albumIdList.get(0) == null) {
+			return false;
+		}
+		Map<String, Object> first = _vObj.albumIdList.get(0);
+		List<?> ids = (List<?>) first.get(KEY_IDLIST);
+		int size = ids == null ? 0 : ids.size();
+		int total = StringUtils.toInt(first.get(KEY_IDLIST_TOTALIDNUM), -1);
+		if (total < 0) {
+			return size >= PAGE_SIZE;
+		}
+		int pageNo = mCategory == null ? 1 : Math.max(1, StringUtils.toInt(mCategory.mPageNo, 1));
+		return size > 0 && (pageNo - 1) * PAGE_SIZE + size < total;
+	}
+
+	private static final int PAGE_SIZE = 30;
+
 	public static List<_C> getCategoryInfo(){
 		return DataBaseFactory.mObjectOp.getCategoryInfo();
 	}

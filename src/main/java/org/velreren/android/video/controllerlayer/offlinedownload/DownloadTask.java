@@ -329,7 +329,7 @@ public class DownloadTask implements FileDownload.DownloadListenter {
 			if (setSaveCurrentDownloadSize) {
 				SharedPreferencesFactory.set(mContext, mDObject.fileName,
 						fd.getThreadData());
-				String percent = SimpleUtils.calPercent(fd.getProgress(),
+				float percent = SimpleUtils.calPercent(fd.getProgress(),
 						(int) mDObject.fileSize);
 				String s = StringUtils.calXB(percent);
 				mDObject.progress = StringUtils

@@ -298,7 +298,7 @@ public class DBAdapter {
 				appendClause(query, " HAVING ", having);
 				appendClause(query, " ORDER BY ", orderBy);
 				appendClause(query, " LIMIT ", limit);
-				rst = _db.rawQuery(query.toString(), null);
+				rst = _db.rawQuery(query.toString(), selectionArgs);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -359,7 +359,7 @@ public class Mp4PlayActivity extends AbstractPlayActivity implements IDelegatePl
         // The same album from mini with a live user only updates getE() and the loading info. Any
         // other case destroys the user and starts over.
         if (!(PlayTools.isContainSameAlbum(VideoController.getInstance().getE(), initIntent(intent))
-                && isFromMini && getUser_2() != null)) {
+                && isFromMini && getPlayUser() != null)) {
             resetUser();
             PlayExtraObject eObj = initIntent(intent);
             VideoController.getInstance().setE(eObj);
@@ -385,10 +385,10 @@ public class Mp4PlayActivity extends AbstractPlayActivity implements IDelegatePl
     protected void resetUser() {
         // The user's panel is paused, its progress drawn at 0 and the user destroyed. Clearing
         // mVideoInfoView makes setLoadingInfo build a new one.
-        if (getUser_2() != null) {
-            getUser_2().panelOnPause();
-            getUser_2().onProgressDrawing(0);
-            getUser_2().onUserDestroy(true);
+        if (getPlayUser() != null) {
+            getPlayUser().panelOnPause();
+            getPlayUser().onProgressDrawing(0);
+            getPlayUser().onUserDestroy(true);
             VideoController.getInstance().clearStat();
             mVideoInfoView = null;
         }

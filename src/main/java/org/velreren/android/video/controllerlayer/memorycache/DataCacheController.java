@@ -14,13 +14,13 @@ import org.velreren.android.video.controllerlayer.UserInfoController;
  * Caches are looked up by list position: type 0 is the RCCache added in init, and any other type
  * throws IndexOutOfBoundsException.
  */
-public class DataCacheManager implements IDataCacheManager,Observer {
+public class DataCacheController implements IDataCacheManager,Observer {
 
 	private ArrayList<BaseCache<?extends BaseData>> mDataList = new ArrayList<BaseCache<?extends BaseData>>();
 
 	private boolean mIsinit;
 
-	public DataCacheManager(){
+	public DataCacheController(){
 		
 	}
 	

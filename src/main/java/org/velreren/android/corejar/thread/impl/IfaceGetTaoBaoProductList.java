@@ -1,0 +1,28 @@
+package org.velreren.android.corejar.thread.impl;
+
+import android.content.Context;
+
+import org.velreren.android.corejar.common.URLConstants;
+import org.velreren.android.corejar.model.ProductResult;
+
+/**
+ * The packages sold through the vip shop for the client's product id.
+ */
+public class IfaceGetTaoBaoProductList extends BaseIfaceDataTask {
+
+	@Override
+	protected int getMethod() {
+		return METHOD_GET_TAOBAO_PRODUCT;
+	}
+
+	@Override
+	protected String getUrl(Context mContext, Object... mParam) {
+		return getUrlWithParams(mContext, URLConstants.getALIPAY_PRODUCTS_HOST(), "pid",
+				URLConstants.getALIPAY_PRODUCTS_PID());
+	}
+
+	@Override
+	public Object paras(Context mContext, Object obj) {
+		return readRespCode(obj) == 0 ? new ProductResult() : null;
+	}
+}
