@@ -126,6 +126,11 @@ public class StubServer {
 		return port() == 80 ? "localhost" : "localhost:" + port();
 	}
 
+	/** The catalogue the running server answers from, for tests to compare with. */
+	public static Catalogue catalogue() {
+		return sCatalogue;
+	}
+
 	/** The feedback received since start. */
 	public static List<String> feedback() {
 		return sCatalogue == null ? new ArrayList<String>() : sCatalogue.feedback();

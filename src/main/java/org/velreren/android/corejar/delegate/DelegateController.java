@@ -66,6 +66,7 @@ public class DelegateController {
 		try {
 			ByteArrayOutputStream call = new ByteArrayOutputStream();
 			Hessian2Output out = new Hessian2Output(call);
+			out.setSerializerFactory(getSerializerFactory());
 			out.call(method, args);
 			out.flush();
 			ByteArrayEntity entity = new ByteArrayEntity(call.toByteArray());

@@ -172,7 +172,7 @@ public abstract class BaseIfaceDataTask implements IDataTask, IfaceResultCode,IP
 			return -1;
 		}
 		try {
-			return readInt(readObj(readObj(new JSONObject((String) result), "response"), "header"), "respcode", -1);
+			return readIntForceDefaultValue(readObj(readObj(new JSONObject((String) result), "response"), "header"), "respcode", -1);
 		} catch (Exception e) {
 			return -1;
 		}

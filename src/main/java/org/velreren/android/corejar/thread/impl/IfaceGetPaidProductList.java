@@ -2,6 +2,8 @@ package org.velreren.android.corejar.thread.impl;
 
 import android.content.Context;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.velreren.android.corejar.common.URLConstants;
 import org.velreren.android.corejar.model.ProductResult;
 import org.velreren.android.corejar.utils.StringUtils;
@@ -27,8 +29,31 @@ public class IfaceGetPaidProductList extends BaseIfaceDataTask {
 				"from", mParam[5]);
 	}
 
+	/**
+	 * response.result.products[] {pid, name, price}; null when the reply is not a good one.
+	 */
 	@Override
 	public Object paras(Context mContext, Object obj) {
-		return readRespCode(obj) == 0 ? new ProductResult() : null;
+		if (readRespCode(obj) != 0) {
+			return null;
+		}
+		try {
+			JSONObject resultObj = readObj(readObj(new JSONObject((String) obj), "response"), "result");
+			JSONArray productArr = readArr(resultObj, "products");
+			ProductResult result = new ProductResult();
+			for (int i = 0; productArr != null && i < productArr.length(); i++) {
+				JSONObject productObj = readObj(productArr, i);
+				if (productObj != null) {
+					ProductResult.Product product = new ProductResult.Product();
+					product.pid = readString(productObj, "pid");
+					product.name = readString(productObj, "name");
+					product.price = readString(productObj, "price");
+					result.products.add(product);
+				}
+			}
+			return result;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }

@@ -3,12 +3,12 @@ package org.velreren.android.corejar.thread.impl;
 import android.content.Context;
 
 import org.velreren.android.corejar.common.URLConstants;
-import org.velreren.android.corejar.model.ProductResult;
 
 /**
- * The packages sold through the vip shop for the client's product id.
+ * The packages sold through the vip shop for the client's product id; same answer as
+ * IfaceGetPaidProductList.
  */
-public class IfaceGetTaoBaoProductList extends BaseIfaceDataTask {
+public class IfaceGetTaoBaoProductList extends IfaceGetPaidProductList {
 
 	@Override
 	protected int getMethod() {
@@ -19,10 +19,5 @@ public class IfaceGetTaoBaoProductList extends BaseIfaceDataTask {
 	protected String getUrl(Context mContext, Object... mParam) {
 		return getUrlWithParams(mContext, URLConstants.getALIPAY_PRODUCTS_HOST(), "pid",
 				URLConstants.getALIPAY_PRODUCTS_PID());
-	}
-
-	@Override
-	public Object paras(Context mContext, Object obj) {
-		return readRespCode(obj) == 0 ? new ProductResult() : null;
 	}
 }
