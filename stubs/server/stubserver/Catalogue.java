@@ -24,6 +24,7 @@ public class Catalogue {
 
 	public static class Album {
 		public int id, cid, paid, episodes, total, minutes;
+		public int copyright = 1;
 		public long plays;
 		public String title, year, score, firstIssue, directors, actors, focus, desc;
 		public Set<String> tags = new LinkedHashSet<String>();
@@ -56,6 +57,8 @@ public class Catalogue {
 	public final List<String> hotWords = new ArrayList<String>();
 	public final List<String[]> ads = new ArrayList<String[]>();
 	public final List<String[]> products = new ArrayList<String[]>();
+	/** {email, bind source, access token, account id} */
+	public final List<String[]> snsBinds = new ArrayList<String[]>();
 
 	private final Map<String, User> mUsers = new LinkedHashMap<String, User>();
 	private final Map<String, List<Map<String, String>>> mRecords = new HashMap<String, List<Map<String, String>>>();
@@ -93,6 +96,7 @@ public class Catalogue {
 			case "user": addUser(f[1], f[2], f[3], f[4], "1".equals(f[5]), f[6]); break;
 			case "ad": ads.add(Arrays.copyOfRange(f, 1, f.length)); break;
 			case "product": products.add(Arrays.copyOfRange(f, 1, f.length)); break;
+			case "snsbind": snsBinds.add(Arrays.copyOfRange(f, 1, f.length)); break;
 			default: throw new IOException("unknown catalogue line: " + line);
 			}
 		}
@@ -123,6 +127,9 @@ public class Catalogue {
 		a.actors = f[14];
 		a.focus = f[15];
 		a.desc = f[16];
+		if (f.length > 17) {
+			a.copyright = Integer.parseInt(f[17]);
+		}
 		albums.put(a.id, a);
 	}
 

@@ -183,7 +183,7 @@ public class Iface2Api {
 		return vo;
 	}
 
-	/** area m_lizard ranks the category by plays; other areas list the albums nearest to album aid. */
+	/** Page pn of: area m_lizard ranks the category by plays; other areas list the albums nearest to album aid. */
 	private ViewObject recommend(Map<String, String> p, String host) {
 		String area = p.get("area");
 		final Album base = mCat.albums.get(IfaceApi.toInt(p.get("album_id"), -1));
@@ -204,7 +204,7 @@ public class Iface2Api {
 		}
 		ViewObject vo = newViewObject();
 		vo.rec_albums = new ArrayList<_A>();
-		for (Album a : IfaceApi.page(list, 1, size)) {
+		for (Album a : IfaceApi.page(list, IfaceApi.toInt(p.get("pn"), 1), size)) {
 			vo.rec_albums.add(listAlbum(a, host));
 		}
 		vo.recommend_attach = "event_id=" + IfaceApi.md5(area + "/" + (base == null ? 0 : base.id) + "/" + cid).substring(0, 16) + "&area=" + area
@@ -318,7 +318,7 @@ public class Iface2Api {
 		t.len = a.minutes * 60;
 		t._n = episodeName(a, order);
 		t.desc = a.desc;
-		t._dn = IfaceApi.duration(t.len);
+		t._dn = String.valueOf(t.len); // an episode's length in seconds, as the player and history read it
 		t.vid = "v" + t._id;
 		t._res = 1;
 		t.res = new ArrayList<_R>();
@@ -375,7 +375,7 @@ public class Iface2Api {
 		o._dl = 1;
 		o.is_h = a.plays >= 500000 ? 1 : 0;
 		o.is_n = a.episodes < a.total ? 1 : 0;
-		o.m_av = 1;
+		o.m_av = a.copyright;
 		o.p_av = 1;
 		return o;
 	}

@@ -107,10 +107,13 @@ public class IfaceApi {
 
 	private String login(Map<String, String> p, String host) {
 		User u = mCat.user(p.get("email"));
-		if (u == null) {
+		// without an account name the auth cookie (of an SNS login) says who logs in
+		User byAuth = u == null ? caller(p) : null;
+		if (byAuth != null) {
+			u = byAuth;
+		} else if (u == null) {
 			return envelope(0, "", 0, obj("code", "P00107", "msg", "no such account"));
-		}
-		if (!u.password.equals(p.get("passwd"))) {
+		} else if (!u.password.equals(p.get("passwd"))) {
 			return envelope(0, "", 0, obj("code", "P00117", "msg", "wrong password"));
 		}
 		Map<String, Object> response = new LinkedHashMap<String, Object>();
@@ -149,6 +152,23 @@ public class IfaceApi {
 		}
 		return Json.write(obj("code", "A00000", "data", obj("cookie_qencry", obj("value", u.cookie()),
 				"userinfo", obj("uid", u.uid, "nickname", u.name, "icon", obj("s", icon(host, u))))));
+	}
+
+	/**
+	 * The passport bind pages: oauth.php sends the browser on to oauthcallback.php, which binds the
+	 * SNS account (source) to the user of authcookie and shows the answer in a pre block.
+	 */
+	public String snsBindCallback(Map<String, String> p) throws IOException {
+		User u = mCat.userByCookie(p.getOrDefault("authcookie", "").trim());
+		int source = toInt(p.get("source"), -1);
+		String code = "P00001";
+		if (u != null && source >= 0) {
+			code = "A00000";
+			synchronized (mCat.snsBinds) {
+				mCat.snsBinds.add(new String[] { u.email, String.valueOf(source), "tk" + source + "u" + u.uid, "sns" + source + "u" + u.uid });
+			}
+		}
+		return "<html><body><pre>" + Json.write(obj("code", code)) + "</pre></body></html>";
 	}
 
 	/** The user whose login cookie the request carries (auth, ck, cookie or P00001), or null. */
@@ -260,7 +280,7 @@ public class IfaceApi {
 		for (String[] ad : page(inSlot, Math.max(1, toInt(p.get("page_number"), 1)), toInt(p.get("page_size"), 30))) {
 			int type = toInt(ad[2], 0);
 			String img = "http://" + host + "/img/ad" + ad[1];
-			Map<String, Object> o = obj("id", toInt(ad[1], 0), "partner_id", 1, "type", type, "is_qiyi", 0, "open_type", 1,
+			Map<String, Object> o = obj("id", toInt(ad[1], 0), "partner_id", 1, "type", type, "is_qiyi", 0, "open_type", 0,
 					"ad_name", ad[3], "ad_desc", ad[4]);
 			if (type == 3) {
 				o.putAll(obj("album_id", toInt(ad[5], 0), "t_icon", img + "t.png", "t_icon_only", 0, "b_icon", img + "b.png"));
@@ -359,23 +379,35 @@ public class IfaceApi {
 
 	// ---- share ----
 
-	/** The default share text ("##" stands for the episode name) for the logged-in user. */
+	/**
+	 * The default share text ("##" stands for the episode name) for the logged-in user, and the
+	 * SNS accounts the user has bound (bind source, token, account id there).
+	 */
 	private String shareConfig(Map<String, String> p) {
 		User u = caller(p);
 		if (u == null) {
 			return envelope(2, "not logged in", 0, obj());
 		}
-		return envelope(0, "", 1, obj("defmsg", u.name + " is watching ## - come and watch it too!", "uid", u.uid));
+		List<Object> binds = new ArrayList<Object>();
+		for (String[] b : mCat.snsBinds) {
+			if (b[0].equals(u.email)) {
+				binds.add(obj("source", toInt(b[1], -1), "atoken", b[2], "ouid", b[3]));
+			}
+		}
+		return envelope(0, "", 1, obj("defmsg", u.name + " is watching ## - come and watch it too!", "uid", u.uid, "bind", binds));
 	}
 
 	private String shareMessage(Map<String, String> p) {
 		if (p.getOrDefault("msg", "").trim().isEmpty()) {
 			return envelope(1, "empty message", 0, obj());
 		}
+		// Per site 0 = posted there; sites without a token are left out.
 		String[][] tokens = { { "sina", "sinatoken" }, { "renren", "renrentk" }, { "qzone", "qzonetk" }, { "qweibo", "qweibotk" } };
 		Map<String, Object> result = obj();
 		for (String[] t : tokens) {
-			result.put(t[0], p.getOrDefault(t[1], "").isEmpty() ? 0 : 1);
+			if (!p.getOrDefault(t[1], "").isEmpty()) {
+				result.put(t[0], 0);
+			}
 		}
 		return envelope(0, "", 0, result);
 	}

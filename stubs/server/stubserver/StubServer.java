@@ -229,6 +229,14 @@ public class StubServer {
 		} else if (path.equals("/oauth/callback.php")) {
 			send(ex, 200, "text/html; charset=utf-8", mIface.snsCallback(p, host));
 			return;
+		} else if (path.equals("/sns/oauth.php")) {
+			ex.getResponseHeaders().set("Location", "http://" + host + "/sns/oauthcallback.php?source=" + IfaceApi.toInt(p.get("source"), -1)
+					+ "&authcookie=" + p.getOrDefault("authcookie", ""));
+			send(ex, 302, "text/plain", "");
+			return;
+		} else if (path.equals("/sns/oauthcallback.php")) {
+			send(ex, 200, "text/html; charset=utf-8", mIface.snsBindCallback(p));
+			return;
 		} else if (path.equals("/passport/activate.php") && mCat.userById(p.getOrDefault("uid", "")) != null) {
 			send(ex, 200, "text/html; charset=utf-8", "<html><body>Account " + mCat.userById(p.get("uid")).email + " is active.</body></html>");
 			return;

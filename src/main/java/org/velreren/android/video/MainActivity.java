@@ -31,11 +31,16 @@ import org.velreren.android.video.ui.NaviUI;
 import org.velreren.android.video.ui.TopUI;
 import org.velreren.android.video.ui.phone.PhoneCategoryListUI;
 import org.velreren.android.video.ui.phone.PhoneIndexUI;
+import org.velreren.android.video.ui.phone.PhoneMyAccountUI;
 import org.velreren.android.video.ui.phone.PhoneMyDownloadUI;
 import org.velreren.android.video.ui.phone.PhoneMyFavorUI;
+import org.velreren.android.video.ui.phone.PhoneMyFeedbackUI;
+import org.velreren.android.video.ui.phone.PhoneMyMainUI;
 import org.velreren.android.video.ui.phone.PhoneMyPopularHits;
 import org.velreren.android.video.ui.phone.PhoneMyRecordUI;
+import org.velreren.android.video.ui.phone.PhoneSearchListUI;
 import org.velreren.android.video.ui.phone.PhoneSearchUI;
+import org.velreren.android.video.ui.phone.PhoneSpecialTopicEntryUI;
 
 /**
  * The app's shell: the navi and top bars around R.id.mainContainer, in which the screens
@@ -190,6 +195,8 @@ public class MainActivity extends Activity
         super.onResume();
         CommonGlobalVar.mMainActivity = this;
         LogicVar.mStartPlayerFromSpecialTopic = false;
+        // back in the app's own lists: the next play is an ordinary one, not an outside start
+        CommonGlobalVar.mPlayType = 257;
         if (mFirstResume)
         {
             mFirstResume = false;
@@ -305,6 +312,10 @@ public class MainActivity extends Activity
             LogicVar.mReturnViewList.clear();
         }
         // the screens are singletons bound to this activity; a new MainActivity gets new ones
+        // these let their instance go in onDestroy, which still needs the navi bar
+        PhoneMyAccountUI.getInstance(this).onDestroy();
+        PhoneMyFeedbackUI.getInstance(this).onDestroy();
+        PhoneMyMainUI.getInstance(this).onDestroy();
         NaviUI.getInstance(this).hidePopupWindow();
         NaviUI.getInstance(this).cleanInstance();
         PhoneCategoryListUI.getInstance(this).hidePopupWindow();
@@ -315,6 +326,8 @@ public class MainActivity extends Activity
         PhoneMyPopularHits.getInstance(this).cleanInstance();
         PhoneMyRecordUI.getInstance(this).cleanInstance();
         PhoneSearchUI.getInstance(this).cleanInstance();
+        PhoneSearchListUI.getInstance(this).cleanInstance();
+        PhoneSpecialTopicEntryUI.getInstance(this).cleanInstance();
         if (TopUI.mTopUI != null && TopUI.mTopUI.mActivity == this)
         {
             TopUI.mTopUI.cleanInstance();

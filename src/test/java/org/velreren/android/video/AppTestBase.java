@@ -41,7 +41,18 @@ public abstract class AppTestBase {
 		final com.velreren.video.cartoon.WelcomeActivity w = org.robolectric.Robolectric
 				.buildActivity(com.velreren.video.cartoon.WelcomeActivity.class).setup().get();
 		waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
-		return org.robolectric.Robolectric.buildActivity(MainActivity.class, shadowOf(w).getNextStartedActivity()).setup().get();
+		sMain = org.robolectric.Robolectric.buildActivity(MainActivity.class, shadowOf(w).getNextStartedActivity()).setup();
+		return sMain.get();
+	}
+
+	private static org.robolectric.android.controller.ActivityController<MainActivity> sMain;
+
+	/** Destroys the MainActivity launch() started, which lets its screens go: the next launch binds new ones. */
+	protected static void closeMain() {
+		if (sMain != null) {
+			sMain.pause().stop().destroy();
+			sMain = null;
+		}
 	}
 
 	/** The host's part of bindService: it creates DownloadService and hands its binder on. */

@@ -1,6 +1,8 @@
 package org.velreren.android.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +14,23 @@ import com.velreren.video.cartoon.WelcomeActivity;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.velreren.android.commonphonepad.Constants;
+import org.velreren.android.video.download.DownloadStatusNotification;
 
 import stubserver.Catalogue;
 import stubserver.StubServer;
 
 public class LaunchTest extends AppTestBase {
+
+	@After
+	public void close() {
+		closeMain();
+	}
 
 	@Test
 	public void launchShowsTheHomeAlbumsOfTheServer() throws Exception {
@@ -45,5 +57,36 @@ public class LaunchTest extends AppTestBase {
 		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void onMobileDataTheSplashWarnsUntilNoRemindIsTicked() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		android.app.Dialog warning = ShadowDialog.getLatestDialog();
+		assertTrue(texts(warning.getWindow().getDecorView()).contains(w.getString(R.string.dialog_2g3g)));
+		assertNull(shadowOf(w).peekNextStartedActivity());
+		warning.findViewById(R.id.dataaltcheck).performClick();
+		warning.findViewById(R.id.altdlgbtok).performClick();
+		waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+		// the next start on mobile data goes on without asking
+		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertSame(warning, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aDownloadNoticeOpensTheDownloadsAndShowIndexTheHomePage() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = launch();
+		String first = StubServer.catalogue().albums.get(Integer.parseInt(StubServer.catalogue().index.get(0).replace("*", ""))).title;
+		waitFor(() -> texts(main.findViewById(R.id.mainContainer)).contains(first));
+		Intent notice = new Intent(main, MainActivity.class).putExtra(DownloadStatusNotification.GO_DOWNLOAD_UI_FLAG, true);
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, notice);
+		waitFor(() -> texts(main.findViewById(R.id.mainContainer)).contains(main.getString(R.string.phone_download_no_task)));
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main,
+				new Intent(main, MainActivity.class).putExtra(Constants.EXTRA_SHOW_INDEX_UI, true));
+		waitFor(() -> texts(main.findViewById(R.id.mainContainer)).contains(first));
 	}
 }

@@ -1,10 +1,11 @@
 // Stand-in for the WeChat open SDK class com.tencent.mm.sdk.modelmsg.SendMessageToWX (not
-// available here): the share request, which survives a trip through a Bundle.
+// available here): the share request and WeChat's answer, which survive a trip through a Bundle.
 package com.tencent.mm.sdk.modelmsg;
 
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
 
@@ -50,6 +51,24 @@ public class SendMessageToWX {
 			message.title = bundle.getString("_wxobject_title");
 			message.description = bundle.getString("_wxobject_description");
 			message.thumbData = bundle.getByteArray("_wxobject_thumbdata");
+		}
+	}
+
+	/** WeChat's answer to a share request, as it comes back in the callback intent's extras. */
+	public static class Resp extends BaseResp {
+
+		public static final int COMMAND_TYPE = 2;
+
+		public Resp() {
+		}
+
+		public Resp(Bundle bundle) {
+			errCode = bundle.getInt("_wxapi_baseresp_errcode");
+		}
+
+		public void toBundle(Bundle bundle) {
+			bundle.putInt("_wxapi_command_type", COMMAND_TYPE);
+			bundle.putInt("_wxapi_baseresp_errcode", errCode);
 		}
 	}
 }

@@ -1,6 +1,13 @@
 package org.velreren.android.corejar.model;
 
-public class SearchHotWord {
+import java.io.Serializable;
+
+/**
+ * A search hot word; the list is kept in the database serialized (DBTaskUpdateSearchHotKeys).
+ */
+public class SearchHotWord implements Serializable {
+	private static final long serialVersionUID = 6216735380912741523L;
+
 	private String mKeyword;
 	private int mCategory_id;
 

@@ -1,7 +1,8 @@
 package org.velreren.android.corejar.model;
 
 /**
- * Reply of a share post: per site, 0 means it failed.
+ * Reply of a share post: per site, 0 means it was posted there; -1 (site absent) or another code
+ * that it was not.
  */
 public class ShareMessage {
 	public int respcode;

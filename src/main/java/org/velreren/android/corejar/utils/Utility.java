@@ -26,7 +26,9 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.security.MessageDigest;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -321,10 +323,17 @@ public class Utility {
 	}
 
 	/**
-	 * Seconds as text ("90" gives "01:30"); unparsable text gives "".
+	 * A duration as shown: seconds as text ("90" gives "01:30") or a clock text as albums carry it
+	 * ("00:22:00" gives "22:00"); anything else gives "".
 	 */
 	public static String getDuration(String seconds) {
 		int s = StringUtils.toInt(seconds, -1);
+		if (s < 0 && seconds != null && seconds.trim().matches("\\d+(:\\d{1,2}){1,2}")) {
+			s = 0;
+			for (String part : seconds.trim().split(":")) {
+				s = s * 60 + Integer.parseInt(part);
+			}
+		}
 		return s < 0 ? "" : StringUtils.stringForTime(s * 1000);
 	}
 
@@ -359,27 +368,41 @@ public class Utility {
 	}
 
 	/**
-	 * True when current lies within [start, end]; all three in "yyyy-MM-dd HH:mm:ss". A bound that
-	 * doesn't parse leaves that side open.
+	 * True when current ("yyyy-MM-dd HH:mm:ss") lies within [start, end]. A bound is a time in that
+	 * form or a day ("yyyy-MM-dd" or "yyyyMMdd", as push messages carry it; an end day counts to its
+	 * last second); a bound that doesn't parse leaves that side open.
 	 */
 	public static boolean checkCurrentDay(String current, String start, String end) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		try {
-			Date now = f.parse(current);
-			Date from = parse(f, start);
-			Date to = parse(f, end);
+			Date now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(current);
+			Date from = parseBound(start, false);
+			Date to = parseBound(end, true);
 			return (from == null || !now.before(from)) && (to == null || !now.after(to));
 		} catch (Exception e) {
 			return false;
 		}
 	}
 
-	private static Date parse(SimpleDateFormat f, String s) {
-		try {
-			return StringUtils.isEmpty(s) ? null : f.parse(s);
-		} catch (ParseException e) {
+	private static Date parseBound(String s, boolean endOfDay) {
+		if (StringUtils.isEmptyStr(s)) {
 			return null;
 		}
+		for (String format : new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyyMMdd" }) {
+			SimpleDateFormat f = new SimpleDateFormat(format, Locale.US);
+			f.setLenient(false);
+			ParsePosition pos = new ParsePosition(0);
+			Date d = f.parse(s.trim(), pos);
+			if (d != null && pos.getIndex() == s.trim().length()) {
+				if (!endOfDay || format.indexOf('H') >= 0) {
+					return d;
+				}
+				Calendar c = Calendar.getInstance();
+				c.setTime(d);
+				c.add(Calendar.DAY_OF_MONTH, 1);
+				return new Date(c.getTimeInMillis() - 1000);
+			}
+		}
+		return null;
 	}
 
 	public static boolean verifyEmail(String email) {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.velreren.video.cartoon.R;
 
@@ -60,6 +61,8 @@ public class DownloadController implements DownloadTask.DownloadStatusListener {
 	private static final int MSG_DOWNLOAD = 1003;
 
 	private Context mContext;
+
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	/** one task per download, keyed by fDownloadRequestUrl; kept until removed or finished */
 	private final Map<String, DownloadTask> mTaskMap = new ConcurrentHashMap<String, DownloadTask>();
@@ -264,7 +267,8 @@ public class DownloadController implements DownloadTask.DownloadStatusListener {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		return dir.getAbsolutePath();
+		// the player joins the directory and the file name with nothing between them
+		return dir.getAbsolutePath() + File.separator;
 	}
 
 	// ------------------------------------------------------------------ limits
@@ -540,7 +544,7 @@ public class DownloadController implements DownloadTask.DownloadStatusListener {
 
 	@Override
 	public void notifyStatusChanged(DownloadTask.DOWNLOAD_THREAD_STATUS status, DownloadTask task) {
-		DownloadObject dObj = task.getDownloadObject();
+		final DownloadObject dObj = task.getDownloadObject();
 		DebugLog.log(TAG, "status " + status + " : " + dObj.fileName);
 		switch (status) {
 		case STATUS_RUNNING:
@@ -552,14 +556,21 @@ public class DownloadController implements DownloadTask.DownloadStatusListener {
 		case STATUS_FINISHED:
 			mTaskMap.remove(dObj.fDownloadRequestUrl);
 			save(dObj);
-			if (mSingleTask != null) {
-				mSingleTask.updateFinishedList(dObj);
-			}
-			notifyList();
-			startNext();
-			if (runningCount() == 0 && mNotification != null) {
-				mNotification.notificationCancel();
-			}
+			// the lists the download screen shows are changed on the main thread only; the
+			// screen reads the finished ones from the database
+			mMainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mSingleTask != null) {
+						// X
+					}
+					notifyList();
+					startNext();
+					if (runningCount() == 0 && mNotification != null) {
+						mNotification.notificationCancel();
+					}
+				}
+			});
 			break;
 		case STATUS_CANCEL:
 			save(dObj);

@@ -84,7 +84,7 @@ public class Iface2DataHessianHandler {
 
 	/**
 	 * Albums recommended in an area ("ipad01" related, "rec_b" auto play, "m_lizard" hot list),
-	 * for an album or (albumId null) for the category.
+	 * for an album or (albumId null) for the category; page category.mPageNo of size.
 	 */
 	public void handGetRecommendViewObjectRequst(String tag, Category category, String area, String albumId,
 			String size, IDataTask.AbsOnAnyTimeCallBack callBack) {
@@ -93,7 +93,8 @@ public class Iface2DataHessianHandler {
 				.append("&ii=rec&area=").append(StringUtils.encoding(area))
 				.append("&category_id=").append(categoryId)
 				.append("&album_id=").append(StringUtils.maskNull(albumId))
-				.append("&ps=").append(StringUtils.maskNull(size)).toString();
+				.append("&ps=").append(StringUtils.maskNull(size))
+				.append("&pn=").append(StringUtils.maskNull(category.mPageNo)).toString();
 		new HessianRequest(IDataTask.METHOD_GET_RECOMMEND_VIEWOBJECT, tag, callBack, url, FUNCTION_GET_RECOMMEND)
 				.execute(categoryId, area, albumId, size);
 	}

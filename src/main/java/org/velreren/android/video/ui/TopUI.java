@@ -114,11 +114,10 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
     public static final String[] mTopBackUI = {PhoneMyFeedbackUI.class.getSimpleName(), PhoneSearchListUI.class.getSimpleName(), PhoneSearchUI.class.getSimpleName(), PhoneMyMainUI.class.getSimpleName(), PhoneMyAccountUI.class.getSimpleName()};
     public static TopUI mTopUI;
     /**
-     * This flag is static and shared by every TopUI instance. Once it is cleared here or in
-     * setKeyWords, later instances skip the listener block in setOnClickListener, including
-     * creating mTextWatcher.
+     * Once it is cleared here or in setKeyWords, later calls on this instance skip the listener
+     * block in setOnClickListener; a TopUI built for another Activity adds its own.
      */
-    private static boolean ifAddWatcher = true;
+    private boolean ifAddWatcher = true;
     private AbsImageAnimation imageAnimation = null;
 
     private Object getLayoutInflater() {
@@ -536,6 +535,7 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_FRESH_SUGGEST_ADAPTER:
+                    onDrawSuggestList((ArrayList<SearchSuggest>) msg.obj);
                     break;
                 case MSG_SHOW_RETURN_UI:
                     showReturnUI();
@@ -593,6 +593,9 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
     private boolean onDrawSuggestList(ArrayList<SearchSuggest> mSuggestStr) {
         if (!StringUtils.isEmptyArray(mSuggestStr)) {
             if (mPhoneSearchSuggest == null) {
+                mPhoneSearchSuggest = (ListView) mActivity.findViewById(R.id.phoneSearchSuggest);
+                mSearchSuggestAdapter = new SearchSuggestApdater(mActivity, mSuggestStr);
+                ((SearchSuggestApdater) mSearchSuggestAdapter).setSearchSuggestApdaterListenter(this);
             }
 
             if (mSearchSuggestAdapter != null) {

@@ -50,7 +50,7 @@ public class HttpClientWrap {
 	}
 
 	public int wrapHttpGet(String url, ResponseHandler<?> handler, Hashtable<String, String> headers) {
-		return execute(new HttpGet(url), handler, headers);
+		return execute(new HttpGet(requestUrl(url)), handler, headers);
 	}
 
 	public int wrapHttpPost(String url, HttpEntity entity, ResponseHandler<?> handler) {
@@ -58,9 +58,31 @@ public class HttpClientWrap {
 	}
 
 	public int wrapHttpPost(String url, HttpEntity entity, ResponseHandler<?> handler, Hashtable<String, String> headers) {
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(requestUrl(url));
 		post.setEntity(entity);
 		return execute(post, handler, headers);
+	}
+
+	/**
+	 * The url as a request can carry it: some callers append typed text as it is (a suggest
+	 * keyword with spaces), so characters a URI may not hold are escaped ("a b" gives "a%20b").
+	 */
+	private static String requestUrl(String url) {
+		StringBuilder sb = new StringBuilder(url.length());
+		for (int i = 0; i < url.length(); i++) {
+			char c = url.charAt(i);
+			boolean escapedAlready = c == '%' && i + 2 < url.length() && isHex(url.charAt(i + 1)) && isHex(url.charAt(i + 2));
+			if (c <= ' ' || c == 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0 || (c == '%' && !escapedAlready)) {
+				sb.append('%').append(String.format("%02X", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	private static boolean isHex(char c) {
+		return Character.digit(c, 16) >= 0;
 	}
 
 	private int execute(HttpRequestBase request, ResponseHandler<?> handler, Hashtable<String, String> headers) {

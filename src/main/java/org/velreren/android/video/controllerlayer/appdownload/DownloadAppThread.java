@@ -117,7 +117,7 @@ public class DownloadAppThread   extends Thread {
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int fileSize = conn.getContentLength();
 			    is = conn.getInputStream();
-				if(is!=null&&is.available()>=10){ 
+				if(is!=null&&(is.available()>=10||fileSize>=10)){ 
 					File saveFilePath=getSaveSdcardPath(is);
 					if(saveFilePath!=null){//SD卡中 
 						fos = new FileOutputStream(saveFilePath);

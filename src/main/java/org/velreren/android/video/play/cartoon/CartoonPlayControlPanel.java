@@ -906,7 +906,7 @@ public class CartoonPlayControlPanel extends AbstractPlayControlPanel
 		// The guide shows while "GUSTURE_GUIDE" reads 0, which is also the default when unset. It
 		// auto-hides after 5 s through HIDDEN_GESTUREDUIDE, which stores 1 so the guide is not
 		// shown again.
-		if (SharedPreferencesFactory.get(QYVedioLib.s_globalContext, "GUSTURE_GUIDE", 0) == 0)
+		if (SharedPreferencesFactory.get(QYVedioLib.s_globalContext, "GUSTURE_GUIDE", 0) == 0 && mGestureGuide.getVisibility() != View.VISIBLE)
 		{
 			mGestureGuide.setVisibility(View.VISIBLE);
 			mUser.mControlHandler.sendEmptyMessage(10);

@@ -20,6 +20,7 @@ import com.velreren.video.cartoon.R;
 import hessian.RecommendAlbum;
 import hessian.ViewObject;
 import hessian.CategoryInfo;
+import hessian._C;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -455,10 +456,13 @@ public class PhoneCategoryListUI extends AbstractUI {
 								@Override
 								public void onPostExecuteCallBack(Object... objects) {
 									if(!StringUtils.isEmptyArray(objects, 1)){
+										filterLayoutShow(_mCategory);
 									}
 									dismissLoadingBar();
 								}
 							});
+					 }else{
+						 filterLayoutShow(_mCategory);
 					 }
 				}
 			}));
@@ -566,6 +570,32 @@ public class PhoneCategoryListUI extends AbstractUI {
 					dismissLoadingBar();
 				}
 			});
+		}
+	}
+
+	/** Opens the filter panel on the stored tags, or closes it when open; a pick loads page 1 of the chosen tags. */
+	private void filterLayoutShow(final Category _mCategory) {
+		if(mFilterLinearLayout.getVisibility() == View.VISIBLE){
+			filterLayoutHidden();
+		}else if(mFilterLinearLayout.init(mActivity, _mCategory) > 0){
+			mFilterLinearLayout.setOnItemClick(new CategoryFilterLinearLayout.OnItemClick() {
+				@Override
+				public void onItemClick(_C[] cSelectedObj) {
+					_mCategory.setCategoryId(cSelectedObj);
+					showLoadingBar(mActivity.getString(R.string.loading_data));
+					ControllerManager.getIface2DataHessianHandler().handGetCategoryViewObjectRequst(TAG, _mCategory, _mCategory._id != CategoryFactory.INDEX._id ?"_pc, t_pc,_cid,_t,_img,year,_ma,_da,_tvs,tag,tvfcs,cn_year,qiyi_year,fst_time,clm,p_s,_dn,_as,desc,_sc,k_word,v2_img":"_pc, t_pc,is_n,is_h,_cid,_t,_img,_dn,_sc,p_s,_tvs,tvfcs,_dn", 30, new IDataTask.AbsOnAnyTimeCallBack() {
+						@Override
+						public void onPostExecuteCallBack(Object... objects) {
+							if(!StringUtils.isEmptyArray(objects)){
+								onDraw(objects[0], _mCategory, true);
+							}
+							dismissLoadingBar();
+						}
+					});
+				}
+			});
+			mFilterLinearLayout.luancher(true);
+			mPhoneCategoryLeafBtn.setSelected(true);
 		}
 	}
 

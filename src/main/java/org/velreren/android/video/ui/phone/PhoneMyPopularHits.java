@@ -461,7 +461,7 @@ public class PhoneMyPopularHits extends AbstractUI {
 				mPhoneCategoryGridView.setOnTouchListener(mTouchListenerList);
 
 			}
-
+			onDrawListening(mPhoneCategoryGridView);
 		}
 	}
 
@@ -544,7 +544,7 @@ public class PhoneMyPopularHits extends AbstractUI {
 									.getIface2DataHessianHandler()
 									.handGetRecommendViewObjectRequst(
 											PhoneMyPopularHits.this.TAG,
-											mCategory,
+											_mCategory,
 											"m_lizard",
 											null,
 											FETCH_SIZE,
@@ -649,12 +649,15 @@ public class PhoneMyPopularHits extends AbstractUI {
 															Object... objects) {
 														if (!StringUtils
 																.isEmptyArray(objects, 1)) {
+															filterLayoutShow(_mCategory);
 														}
 														PhoneMyPopularHits.this
 																.dismissLoadingBar();
 													}
 
 												});
+							} else {
+								filterLayoutShow(_mCategory);
 							}
 						} // callBack
 					}));
@@ -805,6 +808,44 @@ public class PhoneMyPopularHits extends AbstractUI {
 								PhoneMyPopularHits.this.dismissLoadingBar();
 							}
 						});
+	}
+
+	/**
+	 * 打开筛选面板(已打开则收起)，选中标签后取所选标签的第一页
+	 */
+	private void filterLayoutShow(final Category _mCategory) {
+
+		if (mFilterLinearLayout.getVisibility() == View.VISIBLE) {
+			filterLayoutHidden();
+		} else if (mFilterLinearLayout.init(mActivity, _mCategory) > 0) {
+			mFilterLinearLayout.setOnItemClick(new CategoryFilterLinearLayout.OnItemClick() {
+				@Override
+				public void onItemClick(_C[] cSelectedObj) {
+					_mCategory.setCategoryId(cSelectedObj);
+					showLoadingBar(mActivity.getString(R.string.loading_data));
+					ControllerManager
+							.getIface2DataHessianHandler()
+							.handGetCategoryViewObjectRequst(
+									PhoneMyPopularHits.this.TAG,
+									_mCategory,
+									(_mCategory._id != CategoryFactory.INDEX._id ? "_pc, t_pc,_cid,_t,_img,year,_ma,_da,_tvs,tag,tvfcs,cn_year,qiyi_year,fst_time,clm,p_s,_dn,_as,desc,_sc,k_word,v2_img"
+											: "_pc, t_pc,is_n,is_h,_cid,_t,_img,_dn,_sc,p_s,_tvs,tvfcs,_dn"),
+									30, new IDataTask.AbsOnAnyTimeCallBack() {
+										@Override
+										public void onPostExecuteCallBack(Object... objects) {
+											if (!StringUtils.isEmptyArray(objects)) {
+												PhoneMyPopularHits.this.onDraw(objects[0],
+														_mCategory, true);
+											}
+											PhoneMyPopularHits.this.dismissLoadingBar();
+										}
+									});
+				}
+			});
+			mFilterLinearLayout.luancher(true);
+			if (mPhoneCategoryLeafBtn != null)
+				mPhoneCategoryLeafBtn.setSelected(true);
+		}
 	}
 
 	/**

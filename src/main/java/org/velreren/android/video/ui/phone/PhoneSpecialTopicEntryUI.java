@@ -306,6 +306,8 @@ public class PhoneSpecialTopicEntryUI extends AbstractUI
 			mAdapter.releaseImageCache();
 		}
 	}
+
+	public void cleanInstance(){_instance = null;}
 	
 	/**
 	 *  点击标题，进入专题页
