@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public abstract class AppTestBase {
 	}
 
 	private static org.robolectric.android.controller.ActivityController<MainActivity> sMain;
+
+	@After
+	public void closeMainAfterTest() {
+		closeMain();
+	}
 
 	/** Destroys the MainActivity launch() started, which lets its screens go: the next launch binds new ones. */
 	protected static void closeMain() {

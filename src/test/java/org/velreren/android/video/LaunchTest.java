@@ -14,7 +14,6 @@ import com.velreren.video.cartoon.WelcomeActivity;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,11 +25,6 @@ import stubserver.Catalogue;
 import stubserver.StubServer;
 
 public class LaunchTest extends AppTestBase {
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	@Test
 	public void launchShowsTheHomeAlbumsOfTheServer() throws Exception {

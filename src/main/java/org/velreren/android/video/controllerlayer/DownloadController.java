@@ -562,7 +562,7 @@ public class DownloadController implements DownloadTask.DownloadStatusListener {
 				@Override
 				public void run() {
 					if (mSingleTask != null) {
-						// X
+						mSingleTask.removeDownloadObjectFromDownloadList(dObj);
 					}
 					notifyList();
 					startNext();

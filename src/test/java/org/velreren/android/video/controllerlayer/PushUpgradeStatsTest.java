@@ -24,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,11 +53,6 @@ public class PushUpgradeStatsTest extends AppTestBase {
 		f.setAccessible(true);
 		f.set(null, context());
 		setNetwork(ConnectivityManager.TYPE_WIFI);
-	}
-
-	@After
-	public void close() {
-		closeMain();
 	}
 
 	private static View albumView(View v, int albumId) {

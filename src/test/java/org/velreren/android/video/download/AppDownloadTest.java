@@ -16,7 +16,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -30,11 +29,6 @@ import org.velreren.android.video.SpecialTopicActivity;
 import stubserver.StubServer;
 
 public class AppDownloadTest extends AppTestBase {
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	@Test
 	public void aRecommendedAppDownloadsToTheCardAndOpensTheInstaller() throws Exception {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -16,6 +19,7 @@ import com.velreren.video.cartoon.R;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.corejar.factory.SharedPreferencesFactory;
@@ -73,16 +77,6 @@ public class DownloadRulesTest extends DownloadTestBase {
 		waitFor(() -> finished(101002));
 	}
 
-	/** From the home tab: the My tab, then the download tab of the title bar. */
-	private ListView downloads() throws Exception {
-		mMain.findViewById(R.id.naviRecom).performClick();
-		mMain.findViewById(R.id.naviMy).performClick();
-		mMain.findViewById(R.id.download_tabview).performClick();
-		ListView list = (ListView) mMain.findViewById(R.id.phoneDownloadFinishList);
-		waitFor(() -> list.getChildCount() == 1);
-		return list;
-	}
-
 	@Test
 	public void onAMobileNetworkDownloadsStopUnlessTheSettingsAllowThem() throws Exception {
 		play();
@@ -103,7 +97,9 @@ public class DownloadRulesTest extends DownloadTestBase {
 		mMain.findViewById(R.id.phoneMySetting_download_CheckBox).performClick();
 		list = downloads();
 		list.getChildAt(0).findViewById(R.id.phoneDownloadBtn).performClick();
-		tap(mMain.getString(R.string.dialog_2g3g_ok));
+		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(mMain.getString(R.string.dialog_2g3g), shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> finished(101004));
 	}
 

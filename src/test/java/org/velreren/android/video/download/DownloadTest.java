@@ -17,11 +17,15 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.velreren.android.corejar.model.DownloadObject;
 import org.velreren.android.corejar.model.DownloadObject.DownloadStatus;
-import org.velreren.android.corejar.model.PlayExtraObject;
 import org.velreren.android.video.controllerlayer.dbtask.DataBaseFactory;
 import org.velreren.android.video.play.cartoon.CartoonPlayerActivity;
 
@@ -35,13 +39,6 @@ public class DownloadTest extends DownloadTestBase {
 		}
 	}
 
-	/** The My tab, then the download tab of the title bar. */
-	private ListView openDownloads() {
-		mMain.findViewById(R.id.naviMy).performClick();
-		mMain.findViewById(R.id.download_tabview).performClick();
-		return (ListView) mMain.findViewById(R.id.phoneDownloadFinishList);
-	}
-
 	@Test
 	public void anEpisodeDownloadsIsListedAsFinishedAndPlaysOffline() throws Exception {
 		play();
@@ -51,15 +48,20 @@ public class DownloadTest extends DownloadTestBase {
 		DownloadObject d = DataBaseFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(101, 101002);
 		assertArrayEquals(served(101002), Files.readAllBytes(new File(d.downloadFileDir, d.fileName).toPath()));
 
-		ListView list = openDownloads();
-		waitFor(() -> list.getChildCount() == 1);
+		ListView list = downloads();
 		// the episode's name as the server gives it: the album's title and its order
 		assertTrue(texts(list).toString(), texts(list).contains(StubServer.catalogue().albums.get(101).title + " 2"));
+		// the decoder's part for the file; the player opens it
+		DataSource file = DataSource.toDataSource(new File(d.downloadFileDir, d.fileName).getPath());
+		ShadowMediaPlayer.addMediaInfo(file, new ShadowMediaPlayer.MediaInfo(60000, 200));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent play = shadowOf(mMain).getNextStartedActivity();
 		assertEquals(CartoonPlayerActivity.class.getName(), play.getComponent().getClassName());
-		PlayExtraObject e = (PlayExtraObject) play.getSerializableExtra("EXTRA_NAME_FORSTATISTICS");
-		assertEquals(d.fileName, e.getD().fileName);
+		Robolectric.buildActivity(CartoonPlayerActivity.class, play).setup();
+		waitFor(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+		assertEquals(file, players.get(0).getDataSource());
 	}
 
 	@Test
@@ -67,8 +69,7 @@ public class DownloadTest extends DownloadTestBase {
 		play();
 		tapEpisode(3);
 		waitFor(() -> listed(101003) != null && listed(101003).status == DownloadStatus.DOWNLOADING);
-		ListView list = openDownloads();
-		waitFor(() -> list.getChildCount() == 1);
+		ListView list = downloads();
 		list.getChildAt(0).findViewById(R.id.phoneDownloadBtn).performClick();
 		waitFor(() -> texts(list).contains(mMain.getString(R.string.phone_download_pause)));
 		// the file would be complete after the download's two-second check

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.velreren.video.cartoon.R;
 
@@ -63,7 +63,6 @@ abstract class DownloadTestBase extends AppTestBase {
 		if (mMain != null) {
 			ControllerManager.getDownloadController().removeDownloadTask(
 					new ArrayList<DownloadObject>(ServiceFactroy.getInstance().getSingleBackgroundTask().getRunningList()));
-			closeMain();
 		}
 	}
 
@@ -74,6 +73,16 @@ abstract class DownloadTestBase extends AppTestBase {
 		album(mMain.getWindow().getDecorView()).performClick();
 		sPlayer = Robolectric.buildActivity(CartoonPlayerActivity.class, shadowOf(mMain).getNextStartedActivity()).setup().get();
 		waitFor(() -> find(DOWNLOAD_TAB) != null);
+	}
+
+	/** From the home tab: the My tab, then the download tab of the title bar. */
+	ListView downloads() throws Exception {
+		mMain.findViewById(R.id.naviRecom).performClick();
+		mMain.findViewById(R.id.naviMy).performClick();
+		mMain.findViewById(R.id.download_tabview).performClick();
+		ListView list = (ListView) mMain.findViewById(R.id.phoneDownloadFinishList);
+		waitFor(() -> list.getChildCount() == 1);
+		return list;
 	}
 
 	/** Opens the episode list for downloading, tapping the picture first when the controls are hidden. */
@@ -122,32 +131,6 @@ abstract class DownloadTestBase extends AppTestBase {
 			View v = WindowManagerGlobal.getInstance().getRootView(names[i]).findViewById(id);
 			if (v != null && v.isShown()) {
 				return v;
-			}
-		}
-		return null;
-	}
-
-	/** Taps the shown text in the newest window showing it. */
-	static void tap(String text) {
-		String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
-		for (int i = names.length - 1; i >= 0; i--) {
-			View v = withText(WindowManagerGlobal.getInstance().getRootView(names[i]), text);
-			if (v != null) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("not shown: " + text);
-	}
-
-	private static View withText(View v, String text) {
-		if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = withText(((ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
 			}
 		}
 		return null;

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -45,11 +44,6 @@ public class PlayerTest extends AppTestBase {
 	private final Catalogue mCat = StubServer.catalogue();
 	// the album of the first home slot
 	private final Catalogue.Album mAlbum = mCat.albums.get(Integer.parseInt(mCat.index.get(0).replace("*", "")));
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	/** The host's part: the decoder knows the file at this address; it has buffered after 0.5 s. */
 	private static String media(String url, int duration) {

@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.corejar.model.SNSType;
@@ -31,11 +30,6 @@ import stubserver.Catalogue;
 import stubserver.StubServer;
 
 public class AccountTest extends AppTestBase {
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	/** From the home page: the My tab, then the account button of its title bar. */
 	static MainActivity openAccount() throws Exception {

@@ -21,7 +21,6 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +38,6 @@ import stubserver.StubServer;
 public class BrowseTest extends AppTestBase {
 
 	private static final Comparator<Catalogue.Album> BY_PLAYS = Comparator.comparingLong(a -> -a.plays);
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	@Test
 	public void aTopicOpensWithItsAlbumsAndAnAlbumPlays() throws Exception {

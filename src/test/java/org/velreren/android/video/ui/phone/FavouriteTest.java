@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.corejar.model.PlayExtraObject;
@@ -29,11 +28,6 @@ import stubserver.Catalogue;
 import stubserver.StubServer;
 
 public class FavouriteTest extends AppTestBase {
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	private static void longPress(MainActivity main, int id, int toast) throws Exception {
 		ShadowToast.reset();

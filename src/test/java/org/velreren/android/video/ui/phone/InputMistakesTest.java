@@ -12,7 +12,6 @@ import com.velreren.video.cartoon.R;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,11 +25,6 @@ import stubserver.StubServer;
 
 /** The harmless mistakes the screens check: an empty keyword, an empty feedback text, a wrong password. */
 public class InputMistakesTest extends AppTestBase {
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	private static List<String> sentSince(int from) {
 		List<String> r = StubServer.requests();

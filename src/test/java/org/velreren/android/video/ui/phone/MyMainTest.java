@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import com.velreren.video.cartoon.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.AppTestBase;
@@ -23,11 +22,6 @@ import org.velreren.android.video.controllerlayer.SettingController;
 import stubserver.StubServer;
 
 public class MyMainTest extends AppTestBase {
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	/** From the home page: the My tab, then the settings button of its title bar. */
 	static MainActivity openSettings(MainActivity main) throws Exception {

@@ -19,7 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.corejar.model.PlayExtraObject;
@@ -34,11 +33,6 @@ import stubserver.Catalogue;
 import stubserver.StubServer;
 
 public class RecordTest extends AppTestBase {
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	/** What the player hands HistoryUtils when the user leaves an episode after five minutes. */
 	private static PlayExtraObject watched(int albumId, int order) {

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.corejar.model.PlayExtraObject;
@@ -28,11 +27,6 @@ import stubserver.Catalogue;
 import stubserver.StubServer;
 
 public class SearchTest extends AppTestBase {
-
-	@After
-	public void close() {
-		closeMain();
-	}
 
 	/** Titles of the catalogue's cartoons (category 4, the one the app searches in) that match. */
 	private static List<String> cartoons(Predicate<String> match) {
