@@ -28,6 +28,7 @@ import org.velreren.android.video.download.DownloadStatusNotification;
 import org.velreren.android.video.play.cartoon.CartoonPlayerActivity;
 import org.velreren.android.video.ui.AbstractUI;
 import org.velreren.android.video.ui.NaviUI;
+import org.velreren.android.video.ui.ReturnView;
 import org.velreren.android.video.ui.TopUI;
 import org.velreren.android.video.ui.phone.PhoneCategoryListUI;
 import org.velreren.android.video.ui.phone.PhoneIndexUI;
@@ -278,7 +279,7 @@ public class MainActivity extends Activity
         }
         else
         {
-            AbstractUI.showReturnUI();
+            ReturnView.back();
         }
         return true;
     }

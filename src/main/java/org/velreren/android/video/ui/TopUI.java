@@ -538,7 +538,7 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
                     onDrawSuggestList((ArrayList<SearchSuggest>) msg.obj);
                     break;
                 case MSG_SHOW_RETURN_UI:
-                    showReturnUI();
+                    ReturnView.back();
                     break;
                 default:
                     break;

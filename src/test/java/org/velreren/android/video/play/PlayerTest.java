@@ -1,9 +1,12 @@
 package org.velreren.android.video.play;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -23,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -177,6 +181,23 @@ public class PlayerTest extends AppTestBase {
 		waitFor(() -> texts(decor).contains(d.text));
 		String after = StubServer.requests().subList(asked, StubServer.requests().size()).toString();
 		assertFalse(after, after.contains("/dispatch/") || after.contains("/media/"));
+	}
+
+	@Test
+	public void aSwitchToAMobileNetworkAsksAndContinuingPlaysOnWithANewFunctionBar() throws Exception {
+		View decor = episodeList().getRootView();
+		setNetwork(ConnectivityManager.TYPE_MOBILE);
+		context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(context().getString(R.string.dialog_2g3g), shadowOf(prompt).getMessage().toString());
+		int players = mPlayers.size();
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the bar of the torn-down controls takes no tap: the details open on the new one
+		tap(decor, context().getString(R.string.phone_baidu_player_detail));
+		waitFor(() -> texts(decor).toString().contains(mAlbum.desc));
+		waitForPlaying(url(mAlbum, 1));
+		assertTrue(mPlayers.size() > players);
 	}
 
 	@Test

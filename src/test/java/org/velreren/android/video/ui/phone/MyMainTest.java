@@ -55,13 +55,20 @@ public class MyMainTest extends AppTestBase {
 		assertFalse(SettingController.isPromptRemainWithNetworkChange(main));
 
 		// back to the favourites and in again: the choices are shown as they were left
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitFor(() -> LogicVar.mCurrentAbstractUI instanceof PhoneMyFavorUI);
+		back(main, PhoneMyFavorUI.class);
 		main.findViewById(R.id.my_setting_btn).performClick();
 		waitFor(() -> LogicVar.mCurrentAbstractUI instanceof PhoneMyMainUI);
 		assertTrue(checked(main, R.id.phoneMySetting_download_CheckBox));
 		assertTrue(checked(main, R.id.phoneMySettingNetworkOnceCheckBox));
 		assertFalse(checked(main, R.id.phoneMySettingNetworkEachCheckBox));
+		// out again, and the next Back leaves the My area for the page it was opened from
+		back(main, PhoneMyFavorUI.class);
+		back(main, PhoneIndexUI.class);
+	}
+
+	private static void back(MainActivity main, Class<?> to) throws Exception {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> to.isInstance(LogicVar.mCurrentAbstractUI));
 	}
 
 	@Test
