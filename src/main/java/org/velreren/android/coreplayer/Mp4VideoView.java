@@ -271,9 +271,7 @@ public class Mp4VideoView extends SurfaceView implements MediaContorl, SurfaceHo
 			return;
 		}
 		mBufferPercent = percent;
-		if (mOnBufferingUpdateListener != null) {
-			mOnBufferingUpdateListener.onBufferingUpdate(mp, percent);
-		}
+		reportBuffering(mp, percent);
 	}
 
 	@Override

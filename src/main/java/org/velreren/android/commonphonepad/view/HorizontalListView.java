@@ -3,12 +3,13 @@ package org.velreren.android.commonphonepad.view;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
-import android.widget.Scroller;
+
+import org.velreren.android.commonphonepad.view.hori.HoriScrollHelper;
 
 /**
  * A one-row list that scrolls sideways. Every item view is built from the adapter (the lists
@@ -24,10 +25,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter mAdapter;
 	private boolean mDataChanged = true;
 	private int mSelectedPosition = INVALID_POSITION;
-	private int mContentWidth = 0;
 	private OnHoriScroll mOnHoriScroll;
-	private Scroller mScroller;
-	private GestureDetector mGestureDetector;
+	private HoriScrollHelper mScroll;
 
 	private DataSetObserver mDataObserver = new DataSetObserver() {
 		@Override
@@ -49,49 +48,29 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	public HorizontalListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mScroller = new Scroller(context);
-		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+		mScroll = new HoriScrollHelper(this) {
 			@Override
-			public boolean onDown(MotionEvent e) {
-				mScroller.forceFinished(true);
-				return true;
+			protected Adapter getAdapter() {
+				return mAdapter;
 			}
 
 			@Override
-			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				if (Math.abs(distanceX) > Math.abs(distanceY) && getParent() != null) {
-					// a sideways drag stays with this row rather than the scrolling page around it
-					getParent().requestDisallowInterceptTouchEvent(true);
-				}
-				scrollToX(getScrollX() + (int) distanceX);
-				return true;
+			protected void onItemTap(View view, int position, long id) {
+				performItemClick(view, position, id);
 			}
 
 			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				mScroller.fling(getScrollX(), 0, (int) -velocityX, 0, 0, getMaxScrollX(), 0, 0);
-				invalidate();
-				return true;
-			}
-
-			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
-				int position = getPositionAt(e.getX());
-				if (position != INVALID_POSITION) {
-					performItemClick(getChildAt(position), position, mAdapter.getItemId(position));
-				}
-				return true;
-			}
-
-			@Override
-			public void onLongPress(MotionEvent e) {
-				int position = getPositionAt(e.getX());
-				if (position != INVALID_POSITION && getOnItemLongClickListener() != null) {
-					getOnItemLongClickListener().onItemLongClick(HorizontalListView.this, getChildAt(position), position,
-							mAdapter.getItemId(position));
+			protected void onItemLongPress(View view, int position, long id) {
+				if (getOnItemLongClickListener() != null) {
+					getOnItemLongClickListener().onItemLongClick(HorizontalListView.this, view, position, id);
 				}
 			}
-		});
+
+			@Override
+			protected void onScrolled() {
+				notifyScroll();
+			}
+		};
 	}
 
 	public void setOnHoriScroll(OnHoriScroll onHoriScroll) {
@@ -185,56 +164,33 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
 			left += child.getMeasuredWidth();
 		}
-		mContentWidth = left + getPaddingRight();
+		mScroll.setContentWidth(left + getPaddingRight());
 		View selected = getSelectedView();
 		if (selected != null) {
 			if (selected.getLeft() < getScrollX()) {
-				scrollToX(selected.getLeft());
+				mScroll.scrollToX(selected.getLeft());
 			} else if (selected.getRight() > getScrollX() + getWidth()) {
-				scrollToX(selected.getRight() - getWidth());
+				mScroll.scrollToX(selected.getRight() - getWidth());
 			}
 		}
-		scrollToX(getScrollX());
-	}
-
-	private int getMaxScrollX() {
-		return Math.max(0, mContentWidth - getWidth());
-	}
-
-	private void scrollToX(int x) {
-		scrollTo(Math.max(0, Math.min(x, getMaxScrollX())), 0);
-		notifyScroll();
+		mScroll.scrollToX(getScrollX());
 	}
 
 	private void notifyScroll() {
 		if (mOnHoriScroll != null) {
-			mOnHoriScroll.onScorll(getScrollX() <= 0, getScrollX() >= getMaxScrollX());
+			mOnHoriScroll.onScorll(getScrollX() <= 0, getScrollX() >= mScroll.getMaxScrollX());
 		}
-	}
-
-	private int getPositionAt(float x) {
-		int contentX = (int) x + getScrollX();
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (contentX >= child.getLeft() && contentX < child.getRight()) {
-				return mAdapter != null && i < mAdapter.getCount() ? i : INVALID_POSITION;
-			}
-		}
-		return INVALID_POSITION;
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		mGestureDetector.onTouchEvent(ev);
+		mScroll.onTouchEvent(ev);
 		super.dispatchTouchEvent(ev);
 		return true;
 	}
 
 	@Override
 	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollToX(mScroller.getCurrX());
-			postInvalidate();
-		}
+		mScroll.computeScroll();
 	}
 }

@@ -3,11 +3,9 @@ package org.velreren.android.commonphonepad.view.hori;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.Scroller;
 
 /**
  * A row of album posters that scrolls sideways, items spaced apart. Every item view is built from
@@ -18,9 +16,7 @@ public class HoriGallery extends HoriAdapterView<Adapter> {
 	private Adapter mAdapter;
 	private boolean mDataChanged = true;
 	private int mSpacing = 0;
-	private int mContentWidth = 0;
-	private Scroller mScroller;
-	private GestureDetector mGestureDetector;
+	private HoriScrollHelper mScroll;
 
 	private DataSetObserver mDataObserver = new DataSetObserver() {
 		@Override
@@ -42,48 +38,22 @@ public class HoriGallery extends HoriAdapterView<Adapter> {
 
 	public HoriGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mScroller = new Scroller(context);
-		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+		mScroll = new HoriScrollHelper(this) {
 			@Override
-			public boolean onDown(MotionEvent e) {
-				mScroller.forceFinished(true);
-				return true;
+			protected Adapter getAdapter() {
+				return mAdapter;
 			}
 
 			@Override
-			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				if (Math.abs(distanceX) > Math.abs(distanceY) && getParent() != null) {
-					// a sideways drag stays with this row rather than the scrolling page around it
-					getParent().requestDisallowInterceptTouchEvent(true);
-				}
-				scrollToX(getScrollX() + (int) distanceX);
-				return true;
+			protected void onItemTap(View view, int position, long id) {
+				performItemClick(view, position, id);
 			}
 
 			@Override
-			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-				mScroller.fling(getScrollX(), 0, (int) -velocityX, 0, 0, getMaxScrollX(), 0, 0);
-				invalidate();
-				return true;
+			protected void onItemLongPress(View view, int position, long id) {
+				performItemLongClick(view, position, id);
 			}
-
-			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
-				int position = getPositionAt(e.getX());
-				if (position >= 0) {
-					performItemClick(getChildAt(position), position, mAdapter.getItemId(position));
-				}
-				return true;
-			}
-
-			@Override
-			public void onLongPress(MotionEvent e) {
-				int position = getPositionAt(e.getX());
-				if (position >= 0) {
-					performItemLongClick(getChildAt(position), position, mAdapter.getItemId(position));
-				}
-			}
-		});
+		};
 	}
 
 	/**
@@ -162,41 +132,19 @@ public class HoriGallery extends HoriAdapterView<Adapter> {
 			child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(), getPaddingTop() + child.getMeasuredHeight());
 			left += child.getMeasuredWidth();
 		}
-		mContentWidth = left + getPaddingRight();
-		scrollToX(getScrollX());
-	}
-
-	private int getMaxScrollX() {
-		return Math.max(0, mContentWidth - getWidth());
-	}
-
-	private void scrollToX(int x) {
-		scrollTo(Math.max(0, Math.min(x, getMaxScrollX())), 0);
-	}
-
-	private int getPositionAt(float x) {
-		int contentX = (int) x + getScrollX();
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (contentX >= child.getLeft() && contentX < child.getRight()) {
-				return mAdapter != null && i < mAdapter.getCount() ? i : -1;
-			}
-		}
-		return -1;
+		mScroll.setContentWidth(left + getPaddingRight());
+		mScroll.scrollToX(getScrollX());
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		mGestureDetector.onTouchEvent(ev);
+		mScroll.onTouchEvent(ev);
 		super.dispatchTouchEvent(ev);
 		return true;
 	}
 
 	@Override
 	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollToX(mScroller.getCurrX());
-			postInvalidate();
-		}
+		mScroll.computeScroll();
 	}
 }
