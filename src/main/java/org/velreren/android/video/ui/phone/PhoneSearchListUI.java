@@ -100,6 +100,8 @@ public class PhoneSearchListUI extends AbstractUI {
 			mSearchResult = (SearchResult) objs[0];
 			mKeyword = (String) objs[1];
 			ifRefreshList = (Boolean) objs[2];
+			if (ifRefreshList)
+				mPageNo = 1;
 			if (!StringUtils.isEmptyArray(objs, 4)) {
 				ifResetSelected = (Boolean) objs[3];
 			} else {

@@ -91,4 +91,32 @@ public class SearchTest extends AppTestBase {
 		String none = main.getString(R.string.phone_search_no_local_result);
 		waitFor(() -> texts(main.findViewById(R.id.phoneSearchLocalHot)).equals(Arrays.asList(none)));
 	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageAndANewSearchStartsAtPageOne() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = launch();
+		// more than a page of 30 holds an "e"; each search, the second one typed on the list screen, shows page 1, its end page 2
+		List<String> e = cartoons(t -> t.contains("e"));
+		main.findViewById(R.id.titleSearch).performClick();
+		EditText keyword = (EditText) main.findViewById(R.id.phoneSearchKeyword);
+		for (String word : new String[] { "e", "E" }) {
+			keyword.performClick();
+			keyword.setText(word);
+			int asked = StubServer.requests().size();
+			// tapped again while the suggestions for the typed word are still on their way
+			waitFor(() -> main.findViewById(R.id.phoneSearchSubmit).performClick()
+					&& StubServer.requests().subList(asked, StubServer.requests().size()).contains("GET /api/iface33"));
+			waitFor(() -> LogicVar.mCurrentAbstractUI instanceof PhoneSearchListUI
+					&& ((ListView) main.findViewById(R.id.phoneSearchResultListView)).getCount() == 30);
+			ListView list = (ListView) main.findViewById(R.id.phoneSearchResultListView);
+			list.setSelection(29);
+			waitFor(() -> list.getCount() == e.size());
+			List<String> shown = new ArrayList<String>();
+			for (int i = 0; i < list.getCount(); i++) {
+				shown.add(((hessian._A) list.getItemAtPosition(i))._t);
+			}
+			assertEquals(e, shown);
+		}
+	}
 }
