@@ -44,7 +44,7 @@ public class DownloadTest extends DownloadTestBase {
 		play();
 		tapEpisode(2);
 		waitFor(() -> screen().contains(mMain.getString(R.string.phone_download_add_msg)));
-		waitFor(() -> DataBaseFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(101, 101002) != null);
+		waitFor(() -> DataBaseFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(101, 101002) != null && listed(101002) == null);
 		DownloadObject d = DataBaseFactory.mDownloadOp.isFinishDownloadByAlbumIdAndTvId(101, 101002);
 		assertArrayEquals(served(101002), Files.readAllBytes(new File(d.downloadFileDir, d.fileName).toPath()));
 
