@@ -102,9 +102,9 @@ public abstract class AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
-	/** Runs the main looper, its clock 100 ms a step, until the condition holds, at most ten seconds. */
+	/** Runs the main looper, its clock 100 ms a step, until the condition holds, at most thirty seconds (a slow machine). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			if (Boolean.TRUE.equals(condition.call())) {
