@@ -110,8 +110,11 @@ public class SearchTest extends AppTestBase {
 			waitFor(() -> LogicVar.mCurrentAbstractUI instanceof PhoneSearchListUI
 					&& ((ListView) main.findViewById(R.id.phoneSearchResultListView)).getCount() == 30);
 			ListView list = (ListView) main.findViewById(R.id.phoneSearchResultListView);
-			list.setSelection(29);
-			waitFor(() -> list.getCount() == e.size());
+			// scrolled to the end again until the list has laid the last row out
+			waitFor(() -> {
+				list.setSelection(list.getCount() - 1);
+				return list.getCount() == e.size();
+			});
 			List<String> shown = new ArrayList<String>();
 			for (int i = 0; i < list.getCount(); i++) {
 				shown.add(((hessian._A) list.getItemAtPosition(i))._t);
