@@ -54,6 +54,33 @@ public class LaunchTest extends AppTestBase {
 	}
 
 	@Test
+	public void anOfflineStartAfterAnOnlineOneShowsTheStoredAlbums() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		MainActivity online = launch();
+		String first = StubServer.catalogue().albums.get(Integer.parseInt(StubServer.catalogue().index.get(0).replace("*", ""))).title;
+		waitFor(() -> texts(online.findViewById(R.id.mainContainer)).contains(first));
+		closeMain();
+		int port = StubServer.port();
+		StubServer.stop();
+		try {
+			setNetwork(-1);
+			android.app.Dialog update = ShadowDialog.getLatestDialog();
+			WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			waitFor(() -> ShadowDialog.getLatestDialog() != update);
+			android.widget.Button goOn = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+			assertEquals(w.getString(R.string.dialog_2g3g_ok_2), goOn.getText().toString());
+			goOn.performClick();
+			waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
+			org.robolectric.android.controller.ActivityController<MainActivity> offline = Robolectric
+					.buildActivity(MainActivity.class, shadowOf(w).getNextStartedActivity()).setup();
+			waitFor(() -> texts(offline.get().findViewById(R.id.mainContainer)).contains(first));
+			offline.pause().stop().destroy();
+		} finally {
+			StubServer.start(port);
+		}
+	}
+
+	@Test
 	public void onMobileDataTheSplashWarnsUntilNoRemindIsTicked() throws Exception {
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

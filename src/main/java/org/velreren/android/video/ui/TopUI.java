@@ -270,6 +270,7 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
                         mPhoneSearchFlush.setVisibility(View.GONE);
                     } else {
                         showLocalSuggest(false);
+                        showSearchSuggestLayout(true);
                         mPhoneSearchSubmit.setVisibility(View.VISIBLE);
                         mPhoneSearchFlush.setVisibility(View.VISIBLE);
                         // The suggest request is sent only when the request manager allows one for
@@ -884,6 +885,10 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
         if (phoneSearchLocalHot != null) {
             phoneSearchLocalHot.setVisibility(
                     ifShown ? View.VISIBLE : View.GONE);
+        }
+        // 本地历史与联想列表不同时显示
+        if (mPhoneSearchSuggest != null) {
+            mPhoneSearchSuggest.setVisibility(ifShown ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -9,6 +9,7 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -242,6 +243,7 @@ public class SNSBindWebview extends ShareView {
 	}
 	
 	class MyJavaSriptInterface {
+		@JavascriptInterface
 		public void getHtmlBody(String body) {
 			DebugLog.log(LOG_TAG, "MyJavaSriptInterface getHtmlBody() : "+ body);
 			String temp = formatString(body);

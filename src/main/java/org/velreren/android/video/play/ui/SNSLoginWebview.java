@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -265,6 +266,7 @@ public class SNSLoginWebview extends ShareView {
 	}
  	
 	class MyJavaSriptInterface {
+		@JavascriptInterface
 		public void getHtmlBody(String body) {
 			DebugLog.log(LOG_TAG, "MyJavaSriptInterface getHtmlBody() : "+ body);
 			final SNSLoginTask snsTask = new SNSLoginTask(mSnsType.login_type, null);

@@ -244,6 +244,7 @@ public class PhoneIndexUI extends AbstractUI {
                             onDraw();
                         } else {
                             DebugLog.log("pengtao", "ViewObject is null");
+                            drawHandedIn();
                         }
                         dismissLoadingBar();
                     }
@@ -252,6 +253,7 @@ public class PhoneIndexUI extends AbstractUI {
                     public void onNetWorkException(Object... objects) {
                         super.onNetWorkException(objects);
                         DebugLog.log("pengtao", "onNetWorkException");
+                        drawHandedIn();
                         dismissLoadingBar();
                     }
 
@@ -294,6 +296,14 @@ public class PhoneIndexUI extends AbstractUI {
             mVerticalViewGroup.setChangeViewListener(mChangeViewListenerForVertical);
         }
         return false;
+    }
+
+    /** With no index from the server, the stored one handed to onCreate is drawn. */
+    private void drawHandedIn() {
+        if (isHaveData) {
+            initData();
+            onDraw();
+        }
     }
 
     private void initData() {

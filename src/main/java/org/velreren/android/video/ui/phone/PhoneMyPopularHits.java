@@ -108,6 +108,9 @@ public class PhoneMyPopularHits extends AbstractUI {
 	// 当前排序字段
 	private String currentSortId = "0";
 
+	// 排序或筛选后的列表按分类接口翻页
+	private boolean mPageByCategory = false;
+
 	public static String mCurrentHotword = "全部";
 
 	private Handler mHandler = new Handler() {
@@ -305,6 +308,7 @@ public class PhoneMyPopularHits extends AbstractUI {
 
 									// 适配
 									viewObjectReformed(mViewObject);
+									mPageByCategory = false;
 
 									onDraw(mViewObject);
 
@@ -540,14 +544,7 @@ public class PhoneMyPopularHits extends AbstractUI {
 								mFooterView = view.findViewById(R.id.lab_footer);
 							}
 
-							ControllerManager
-									.getIface2DataHessianHandler()
-									.handGetRecommendViewObjectRequst(
-											PhoneMyPopularHits.this.TAG,
-											_mCategory,
-											"m_lizard",
-											null,
-											FETCH_SIZE,
+							requestNextPage(_mCategory,
 											new IDataTask.AbsOnAnyTimeCallBack() {
 												@Override
 												public void onPreExecuteCallBack(Object... objects) {
@@ -565,8 +562,8 @@ public class PhoneMyPopularHits extends AbstractUI {
 													}
 													if (!StringUtils.isEmptyArray(objects)) {
 														// 适配
-														ViewObject viewObject = (ViewObject) ((Response) objects[0])
-																.getResponseData();
+														ViewObject viewObject = (ViewObject) (objects[0] instanceof Response ? ((Response) objects[0])
+																.getResponseData() : objects[0]);
 														viewObjectReformed(viewObject);
 
 														if (!ViewObjectFactory
@@ -613,6 +610,20 @@ public class PhoneMyPopularHits extends AbstractUI {
 			mView.setOnScrollListener(mOnScrollListener);
 		}
 	} // onDrawListening
+
+	/**
+	 * 下一页：排序或筛选后与第一页同一分类接口(每页30)，否则推荐接口
+	 */
+	private void requestNextPage(Category _mCategory, IDataTask.AbsOnAnyTimeCallBack callBack) {
+		if (mPageByCategory) {
+			ControllerManager.getIface2DataHessianHandler().handGetCategoryViewObjectRequst(this.TAG, _mCategory,
+					(_mCategory._id != CategoryFactory.INDEX._id ? "_pc, t_pc,_cid,_t,_img,year,_ma,_da,_tvs,tag,tvfcs,cn_year,qiyi_year,fst_time,clm,p_s,_dn,_as,desc,_sc,k_word,v2_img"
+							: "_pc, t_pc,is_n,is_h,_cid,_t,_img,_dn,_sc,p_s,_tvs,tvfcs,_dn"), 30, callBack);
+		} else {
+			ControllerManager.getIface2DataHessianHandler().handGetRecommendViewObjectRequst(this.TAG, _mCategory, "m_lizard",
+					null, FETCH_SIZE, callBack);
+		}
+	}
 
 	@Override
 	public void onClick(View v) {
@@ -802,6 +813,7 @@ public class PhoneMyPopularHits extends AbstractUI {
 									// onDraw receives true here, so the sorted list replaces the
 									// grid contents and the page record is cleared.
 									setSortTxtColor(index, false, true);
+									mPageByCategory = true;
 									PhoneMyPopularHits.this.onDraw(objects[0],
 											_mCategory, true);
 								}
@@ -834,6 +846,7 @@ public class PhoneMyPopularHits extends AbstractUI {
 										@Override
 										public void onPostExecuteCallBack(Object... objects) {
 											if (!StringUtils.isEmptyArray(objects)) {
+												mPageByCategory = true;
 												PhoneMyPopularHits.this.onDraw(objects[0],
 														_mCategory, true);
 											}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -394,6 +395,7 @@ public class PhoneSNSLogin extends AbstractUI {
 	}
 
 	class MyJavaSriptInterface {
+		@JavascriptInterface
 		public void getHtmlBody(String html) {
 			DebugLog.log(TAG, "MyJavaSriptInterface" + " getHtmlBody() : "
 					+ html);

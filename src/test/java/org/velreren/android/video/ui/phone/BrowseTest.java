@@ -122,6 +122,16 @@ public class BrowseTest extends AppTestBase {
 		grid.setSelection(20);
 		waitFor(() -> grid.getAdapter().getCount() > 21);
 		assertEquals(comics(BY_PLAYS), ids(grid.getAdapter()));
+		// after a sort the end pages on in the sort's order
+		main.findViewById(R.id.phoneCategorySortBtn).performClick();
+		Adapter played = grid.getAdapter();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sort_good).performClick();
+		waitFor(() -> grid.getAdapter() != played);
+		List<Integer> best = comics(Comparator.comparingDouble(a -> -Double.parseDouble(a.score)));
+		assertEquals(best.subList(0, 30), ids(grid.getAdapter()));
+		grid.setSelection(29);
+		waitFor(() -> grid.getAdapter().getCount() > 30);
+		assertEquals(best, ids(grid.getAdapter()));
 	}
 
 	private static MainActivity home() throws Exception {

@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -79,10 +80,16 @@ public class SearchTest extends AppTestBase {
 		waitFor(() -> texts(main.findViewById(R.id.phoneSearchSuggest)).size() > 0);
 		main.findViewById(R.id.phoneSearchSubmit).performClick();
 		waitFor(() -> LogicVar.mCurrentAbstractUI instanceof PhoneSearchListUI);
+		// a word typed over the searched one shows its own suggestions, and a cleared field the history alone
+		android.view.View suggest = main.findViewById(R.id.phoneSearchSuggest);
+		keyword.setText("Pi");
+		List<String> pi = cartoons(t -> (" " + t).contains(" pi"));
+		waitFor(() -> texts(suggest).equals(pi) && suggest.isShown());
 
 		main.findViewById(R.id.phoneSearchFlush).performClick();
 		keyword.performClick();
 		waitFor(() -> texts(main.findViewById(R.id.phoneSearchLocalHot)).contains("Dragon"));
+		assertFalse(suggest.isShown());
 		main.findViewById(R.id.phoneLocalSearchLinearLayout).performClick();
 		String ask = main.getString(R.string.dialog_clear_local_search);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
