@@ -56,6 +56,8 @@ public class Catalogue {
 	public final List<Topic> topics = new ArrayList<Topic>();
 	public final List<String> hotWords = new ArrayList<String>();
 	public final List<String[]> ads = new ArrayList<String[]>();
+	/** album id -> {ad id, seconds} of its in-video ad */
+	public final Map<Integer, String[]> videoAds = new HashMap<Integer, String[]>();
 	public final List<String[]> products = new ArrayList<String[]>();
 	/** {email, bind source, access token, account id} */
 	public final List<String[]> snsBinds = new ArrayList<String[]>();
@@ -95,6 +97,7 @@ public class Catalogue {
 			case "hot": hotWords.add(f[1]); break;
 			case "user": addUser(f[1], f[2], f[3], f[4], "1".equals(f[5]), f[6]); break;
 			case "ad": ads.add(Arrays.copyOfRange(f, 1, f.length)); break;
+			case "videoad": videoAds.put(Integer.parseInt(f[1]), Arrays.copyOfRange(f, 2, f.length)); break;
 			case "product": products.add(Arrays.copyOfRange(f, 1, f.length)); break;
 			case "snsbind": snsBinds.add(Arrays.copyOfRange(f, 1, f.length)); break;
 			default: throw new IOException("unknown catalogue line: " + line);

@@ -72,7 +72,7 @@ public class IfaceApi {
 		init.put("gpad", toInt(mCat.settings.get("gpad"), 0));
 		init.put("sign", "0");
 		init.put("dx3g", "");
-		init.put("ts_type", "");
+		init.putIfAbsent("ts_type", ""); // a rate list from the catalogue's settings turns the TS path on
 		init.put("tsh_type", "");
 		init.put("taguptime", mCat.stamp);
 		init.put("ad_url", "");

@@ -43,7 +43,7 @@ public class StubServer {
 	/** Fire-and-forget statistics posts under /api/; they are answered 200 and otherwise only counted. */
 	private static final HashSet<String> STATISTICS = new HashSet<String>(Arrays.asList("clog.jsp", "vvlog.jsp", "adlog.jsp",
 			"elog.jsp", "log_module/kdb", "log_module/msgpush", "logs/adf_log", "logs/startup", "adPingback"));
-	private static final Pattern MEDIA = Pattern.compile("/media/t(\\d+)r(\\d+)\\.mp4");
+	private static final Pattern MEDIA = Pattern.compile("/media/t(\\d+)r(\\d+)(ad)?\\.(mp4|ts)");
 	private static final Pattern DISPATCH = Pattern.compile("/dispatch/(\\d+)/(\\d+)");
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
 
@@ -156,6 +156,11 @@ public class StubServer {
 		return new File(dir, "stubs/server/catalogue.tsv");
 	}
 
+	/** A TS stream (no ".mp4" in it, as the player tells the types apart), with the album's video ad in front or not. */
+	static String mediaUrl(String host, int tvId, int rate, boolean withAd) {
+		return "http://" + host + "/media/t" + tvId + "r" + rate + (withAd ? "ad" : "") + ".ts";
+	}
+
 	static String dispatchUrl(String host, int tvId, int rate) {
 		return "http://" + host + "/dispatch/" + tvId + "/" + rate;
 	}
@@ -249,7 +254,7 @@ public class StubServer {
 			send(ex, 200, "application/json", IfaceApi.Json.write(IfaceApi.obj("code", "A00000", "l", real)));
 			return;
 		} else if ((m = MEDIA.matcher(path)).matches() && playable(m)) {
-			media(ex, Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
+			media(ex, Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), m.group(3) != null);
 			return;
 		} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
 			send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(5)));
@@ -299,7 +304,13 @@ public class StubServer {
 
 	private boolean playable(Matcher m) {
 		int rate = Integer.parseInt(m.group(2));
-		return mCat.albumOfTv(Integer.parseInt(m.group(1))) != null && (rate == 1 || rate == 2);
+		Catalogue.Album a = mCat.albumOfTv(Integer.parseInt(m.group(1)));
+		if (m.groupCount() > 2 && m.group(4).equals("ts")) {
+			// a TS stream of a rate the settings' ts_type gives; the one with the ad only for an album that has one
+			return a != null && Arrays.asList(mCat.settings.getOrDefault("ts_type", "").split(",")).contains(m.group(2))
+					&& (m.group(3) == null || mCat.videoAds.containsKey(a.id));
+		}
+		return a != null && (m.groupCount() < 3 || m.group(3) == null) && (rate == 1 || rate == 2);
 	}
 
 	/** Query and form decoding that also takes unencoded text (the suggest keyword arrives raw). */
@@ -363,8 +374,8 @@ public class StubServer {
 	 * A video file of deterministic bytes: an ISO media "ftyp" box and an "mdat" box of filler, so
 	 * it is recognised as MP4 but holds no playable frames. Served whole or by Range (206).
 	 */
-	private static void media(HttpExchange ex, int tvId, int rate) throws IOException {
-		long total = 16384L * (rate + 1) + (tvId % 7) * 1024;
+	private static void media(HttpExchange ex, int tvId, int rate, boolean withAd) throws IOException {
+		long total = 16384L * (rate + (withAd ? 2 : 1)) + (tvId % 7) * 1024;
 		long from = 0, to = total - 1;
 		int code = 200;
 		String range = ex.getRequestHeaders().getFirst("Range");

@@ -65,7 +65,7 @@ abstract class PlayerUiTestBase extends AppTestBase {
 		closeMain();
 	}
 
-	private static View album(View v, String title) {
+	static View album(View v, String title) {
 		if (v.getTag() instanceof _A && title.equals(((_A) v.getTag())._t)) {
 			return v;
 		}
