@@ -44,7 +44,8 @@ public class AppDownloadTest extends AppTestBase {
 		ListView list = ads.findViewById(R.id.adlist);
 		waitFor(() -> list.getChildCount() == 2);
 		// slot 37 of the catalogue
-		assertEquals("[Colour Book, A colouring app for small hands, Sing Along, Songs with words on screen]",
+		String download = context().getString(R.string.phone_baidu_player_download);
+		assertEquals("[Colour Book, A colouring app for small hands, " + download + ", Sing Along, Songs with words on screen, " + download + "]",
 				texts(list).toString());
 
 		list.getChildAt(0).findViewById(R.id.phoneAdapterDownload).performClick();

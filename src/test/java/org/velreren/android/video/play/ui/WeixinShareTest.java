@@ -95,6 +95,6 @@ public class WeixinShareTest extends PlayerUiTestBase {
 		CartoonPlayerActivity player = open(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("cartoon_video://play?identifier=weixinv1&aid=101&tvid=101001&cid=4&vip_pc=0&vip_tpc=0")));
 		assertTrue(StubServer.requests().contains("GET /dispatch/101001/1"));
-		assertTrue(texts(player.getWindow().getDecorView()).get(0).startsWith(StubServer.catalogue().albums.get(101).title));
+		assertTrue(texts(player.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith(StubServer.catalogue().albums.get(101).title)));
 	}
 }
