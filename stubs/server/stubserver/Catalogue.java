@@ -229,6 +229,12 @@ public class Catalogue {
 		return before - list.size();
 	}
 
+	/** The TS rates the settings' ts_type gives; none (MP4 only) without one. */
+	public List<String> tsRates() {
+		String ts = settings.getOrDefault("ts_type", "");
+		return ts.isEmpty() ? Collections.<String> emptyList() : Arrays.asList(ts.split(","));
+	}
+
 	public Topic topicByFilter(String filter) {
 		for (Topic t : topics) {
 			if (t.filter.equals(filter)) {

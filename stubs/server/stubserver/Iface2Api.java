@@ -332,14 +332,14 @@ public class Iface2Api {
 		}
 		t.url = t.res.get(0).url;
 		// the TS rates of the settings' ts_type; an album with a video ad plays it in front of each episode
-		String ts = mCat.settings.getOrDefault("ts_type", "");
-		t.ts_res = ts.isEmpty() ? null : new ArrayList<_R>();
-		for (String rate : ts.isEmpty() ? new String[0] : ts.split(",")) {
+		List<String> tsRates = mCat.tsRates();
+		t.ts_res = tsRates.isEmpty() ? null : new ArrayList<_R>();
+		String[] ad = mCat.videoAds.get(a.id);
+		for (String rate : tsRates) {
 			_R r = new _R();
 			r.r_t = Integer.parseInt(rate);
 			r.vid = StubServer.mediaUrl(host, t._id, r.r_t, false);
 			r._v = "v" + t._id + "r" + rate;
-			String[] ad = mCat.videoAds.get(a.id);
 			if (ad != null) {
 				r.ad_str = IfaceApi.Json.write(IfaceApi.obj("adId", ad[0], "duration", Integer.parseInt(ad[1]),
 						"finalUrl", StubServer.mediaUrl(host, t._id, r.r_t, true), "clickThroughUrl", ""));

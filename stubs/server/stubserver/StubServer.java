@@ -253,7 +253,7 @@ public class StubServer {
 			String real = "http://" + host + "/media/t" + m.group(1) + "r" + m.group(2) + ".mp4";
 			send(ex, 200, "application/json", IfaceApi.Json.write(IfaceApi.obj("code", "A00000", "l", real)));
 			return;
-		} else if ((m = MEDIA.matcher(path)).matches() && playable(m)) {
+		} else if ((m = MEDIA.matcher(path)).matches() && (m.group(4).equals("ts") ? tsPlayable(m) : m.group(3) == null && playable(m))) {
 			media(ex, Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), m.group(3) != null);
 			return;
 		} else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
@@ -304,13 +304,13 @@ public class StubServer {
 
 	private boolean playable(Matcher m) {
 		int rate = Integer.parseInt(m.group(2));
+		return mCat.albumOfTv(Integer.parseInt(m.group(1))) != null && (rate == 1 || rate == 2);
+	}
+
+	/** A TS stream of a rate the settings' ts_type gives; the one with the ad only for an album that has one. */
+	private boolean tsPlayable(Matcher m) {
 		Catalogue.Album a = mCat.albumOfTv(Integer.parseInt(m.group(1)));
-		if (m.groupCount() > 2 && m.group(4).equals("ts")) {
-			// a TS stream of a rate the settings' ts_type gives; the one with the ad only for an album that has one
-			return a != null && Arrays.asList(mCat.settings.getOrDefault("ts_type", "").split(",")).contains(m.group(2))
-					&& (m.group(3) == null || mCat.videoAds.containsKey(a.id));
-		}
-		return a != null && (m.groupCount() < 3 || m.group(3) == null) && (rate == 1 || rate == 2);
+		return a != null && mCat.tsRates().contains(m.group(2)) && (m.group(3) == null || mCat.videoAds.containsKey(a.id));
 	}
 
 	/** Query and form decoding that also takes unencoded text (the suggest keyword arrives raw). */
