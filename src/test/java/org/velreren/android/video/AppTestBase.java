@@ -69,6 +69,14 @@ public abstract class AppTestBase {
 				service.onBind(new android.content.Intent()));
 	}
 
+	/** The host's part: the decoder knows the file at this address; it has buffered after 0.5 s. */
+	protected static String media(String url, int duration) {
+		org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(duration, 200);
+		info.scheduleInfoAtOffset(500, android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url), info);
+		return url;
+	}
+
 	/** The texts that the visible TextViews under the view show, in order. */
 	protected static java.util.List<String> texts(android.view.View v) {
 		java.util.List<String> out = new java.util.ArrayList<String>();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -48,14 +47,6 @@ public class PlayerTest extends AppTestBase {
 	private final Catalogue mCat = StubServer.catalogue();
 	// the album of the first home slot
 	private final Catalogue.Album mAlbum = mCat.albums.get(Integer.parseInt(mCat.index.get(0).replace("*", "")));
-
-	/** The host's part: the decoder knows the file at this address; it has buffered after 0.5 s. */
-	private static String media(String url, int duration) {
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 200);
-		info.scheduleInfoAtOffset(500, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
-		return url;
-	}
 
 	// the address the dispatch gives for an episode
 	private static String url(Catalogue.Album a, int order) {

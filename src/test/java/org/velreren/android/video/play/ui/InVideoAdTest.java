@@ -2,10 +2,7 @@ package org.velreren.android.video.play.ui;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.velreren.video.cartoon.R;
@@ -20,9 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.velreren.android.video.MainActivity;
 import org.velreren.android.video.play.cartoon.CartoonPlayerActivity;
 
 import stubserver.Catalogue;
@@ -53,19 +47,10 @@ public class InVideoAdTest extends PlayerUiTestBase {
 		int album = cat.videoAds.keySet().iterator().next();
 		int seconds = Integer.parseInt(cat.videoAds.get(album)[1]);
 		// the decoder's part: the episode's stream with the ad in front
-		String stream = "http://" + StubServer.host() + "/media/t" + (album * 1000 + 1) + "r4ad.ts";
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(seconds * 1000 + 600000, 200);
-		info.scheduleInfoAtOffset(500, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), info);
-		setNetwork(ConnectivityManager.TYPE_WIFI);
-		MainActivity main = launch();
-		String title = cat.albums.get(album).title;
-		waitFor(() -> album(main.getWindow().getDecorView(), title) != null);
-		album(main.getWindow().getDecorView(), title).performClick();
-		ActivityController<CartoonPlayerActivity> player = Robolectric.buildActivity(CartoonPlayerActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		media("http://" + StubServer.host() + "/media/t" + (album * 1000 + 1) + "r4ad.ts", seconds * 1000 + 600000);
+		ActivityController<CartoonPlayerActivity> player = Robolectric.buildActivity(CartoonPlayerActivity.class, tapOnHome(album)).setup();
 		TextView countdown = (TextView) player.get().findViewById(R.id.accountAdsTime);
-		waitFor(() -> countdown.isShown() && countdown.getText().toString().equals(main.getString(R.string.ads_accountime, seconds - 1)));
+		waitFor(() -> countdown.isShown() && countdown.getText().toString().equals(context().getString(R.string.ads_accountime, seconds - 1)));
 		assertTrue(find(R.id.btn_share) == null);
 		// then the episode, with its controls
 		waitFor(() -> find(R.id.btn_share) != null);

@@ -3,7 +3,6 @@ package org.velreren.android.video.play.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +16,6 @@ import hessian._A;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.velreren.android.video.AppTestBase;
 import org.velreren.android.video.MainActivity;
 import org.velreren.android.video.play.cartoon.CartoonPlayerActivity;
@@ -30,21 +27,23 @@ abstract class PlayerUiTestBase extends AppTestBase {
 
 	/** The decoder's part: it answers for the address the dispatch gives the album's first episode. */
 	static void media(int albumId) {
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(60000, 200);
-		info.scheduleInfoAtOffset(500, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
-				"http://" + StubServer.host() + "/media/t" + (albumId * 1000 + 1) + "r1.mp4"), info);
+		media("http://" + StubServer.host() + "/media/t" + (albumId * 1000 + 1) + "r1.mp4", 60000);
 	}
 
 	/** Taps the album on the home page and waits until its first episode plays with the controls up. */
 	static CartoonPlayerActivity play(int albumId) throws Exception {
-		setNetwork(ConnectivityManager.TYPE_WIFI);
 		media(albumId);
+		return open(tapOnHome(albumId));
+	}
+
+	/** Starts the app and taps the album on the home page; returns the player's intent. */
+	static Intent tapOnHome(int albumId) throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
 		MainActivity main = launch();
 		String title = StubServer.catalogue().albums.get(albumId).title;
 		waitFor(() -> album(main.getWindow().getDecorView(), title) != null);
 		album(main.getWindow().getDecorView(), title).performClick();
-		return open(shadowOf(main).getNextStartedActivity());
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	/** Starts the player with the intent and waits until it plays with the controls up. */
@@ -65,7 +64,7 @@ abstract class PlayerUiTestBase extends AppTestBase {
 		closeMain();
 	}
 
-	static View album(View v, String title) {
+	private static View album(View v, String title) {
 		if (v.getTag() instanceof _A && title.equals(((_A) v.getTag())._t)) {
 			return v;
 		}
