@@ -11,11 +11,11 @@ import java.util.Iterator;
 import java.util.Set;
 
 public final class ServiceProviders {
-	private static final Set<String> loadedUrls = new HashSet();
 
 	public static <T> Set<T> loadServices(Class<T> cls, ClassLoader classLoader) {
 		HashSet services = new HashSet();
 		HashSet<String> classNames = new HashSet<>();
+		Set<String> loadedUrls = new HashSet<>();
 		try {
 			Enumeration<URL> resources = classLoader.getResources("META-INF/services/" + cls.getName());
 			while (resources.hasMoreElements()) {
