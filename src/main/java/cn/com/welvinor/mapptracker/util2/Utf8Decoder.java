@@ -117,8 +117,8 @@ public class Utf8Decoder extends CharsetDecoder {
 		} else {
 			throw new IllegalStateException();
 		}
-		byteBuffer.position(srcPos);
-		charBuffer.position(dstPos);
+		byteBuffer.position(srcPos - byteBuffer.arrayOffset());
+		charBuffer.position(dstPos - charBuffer.arrayOffset());
 		return result;
 	}
 
@@ -132,8 +132,8 @@ public class Utf8Decoder extends CharsetDecoder {
 	}
 
 	private static CoderResult finishDecode(ByteBuffer byteBuffer, int srcPos, int srcLimit, CharBuffer charBuffer, int dstPos, int needed) {
-		byteBuffer.position(srcPos);
-		charBuffer.position(dstPos);
+		byteBuffer.position(srcPos - byteBuffer.arrayOffset());
+		charBuffer.position(dstPos - charBuffer.arrayOffset());
 		if (needed == 0 || srcLimit - srcPos < needed) {
 			return CoderResult.UNDERFLOW;
 		}
