@@ -41,6 +41,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // handleIntent passes the intent to onReq or onResp, with this activity as the handler.
         if(api.handleIntent(getIntent(), this)) {
             DebugLog.log(TAG, "onCreate handle");
+        } else {
+            close();
         }
     }
 
