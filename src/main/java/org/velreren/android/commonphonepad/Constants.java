@@ -69,5 +69,5 @@ public class Constants {
 	 */
 	public static final String[] HESSIAN_HOMEPAGE_ARGS_ARRAY = HESSIAN_HOMEPAGE_ARGS.split(",");
 	public static final String[] HESSIAN_CHANNEL_ARGS_ARRAY = HESSIAN_CHANNEL_ARGS.split(",");
-	public static final String[] HESSIAN_TOP_ARGS_ARRAY = HESSIAN_HOMEPAGE_ARGS.split(",");
+	public static final String[] HESSIAN_TOP_ARGS_ARRAY = HESSIAN_TOP_ARGS.split(",");
 }
