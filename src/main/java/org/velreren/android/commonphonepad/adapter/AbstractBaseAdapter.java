@@ -34,7 +34,7 @@ public abstract class AbstractBaseAdapter extends BaseAdapter implements IAdapte
 	protected static final int TEXT_SIMPLE_LINES = 1;
 	protected static final int TEXT_MULTI_LINES = 2;
 
-	protected final Pattern PATTERN = Pattern.compile("\\d[.]\\d{1}");
+	protected final Pattern PATTERN = Pattern.compile("\\d+[.]\\d");
 
 	/**
 	 * These static bitmaps are shared by every adapter instance and outlive any single one.
@@ -717,9 +717,9 @@ public abstract class AbstractBaseAdapter extends BaseAdapter implements IAdapte
 			if (!StringUtils.isEmpty(aObj._sc)) {
 				String score = aObj._sc;
 				if (!StringUtils.isEmpty(score)) {
-					// The first digit-dot-digit run found anywhere in the text is kept and any
-					// further digits are dropped without rounding, so "7.85" becomes "7.8". Text
-					// with no such run falls back to DEFAULT_SCORE.
+					// The first run of digits, a dot and one digit found anywhere in the text is
+					// kept and any further digits are dropped without rounding, so "7.85" becomes
+					// "7.8". Text with no such run falls back to DEFAULT_SCORE.
 					Matcher m = PATTERN.matcher(score);
 					if (m.find()) {
 						score = m.group();

@@ -44,10 +44,10 @@ public class VideoInfoView {
 	private ImageView mDivider;
 
 	/**
-	 * Finds the first digit, dot, digit run anywhere in the text: "8.75" gives "8.7", "12.5" gives
-	 * "2.5", and "9" has no match, so it becomes DEFAULT_SCORE.
+	 * Finds the first digits, dot, digit run anywhere in the text: "8.75" gives "8.7", "10.0" gives
+	 * "10.0", and "9" has no match, so it becomes DEFAULT_SCORE.
 	 */
-	private final Pattern PATTERN = Pattern.compile("\\d[.]\\d{1}");
+	private final Pattern PATTERN = Pattern.compile("\\d+[.]\\d");
 	private final String DEFAULT_SCORE = "0.0";
 	
 	private boolean mShowPreviewImage;
