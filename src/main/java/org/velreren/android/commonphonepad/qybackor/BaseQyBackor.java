@@ -27,6 +27,7 @@ public class BaseQyBackor implements IQiyi {
     protected void preExitApp() {
         if (null == mActivity) {
             doExitApp();
+            return;
         }
 
         String title = mActivity.getString(R.string.dialog_exit);
