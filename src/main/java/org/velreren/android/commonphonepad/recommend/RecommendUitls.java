@@ -282,6 +282,13 @@ public class RecommendUitls {
 											msg.obj = eObj;
 											handler.sendMessage(msg);
 										}
+									} else {
+										Message msg = Message.obtain();
+										msg.what = 1022;
+										msg.arg1 = 1024;
+										msg.arg2 = 0;
+										msg.obj = eObj;
+										handler.sendMessage(msg);
 									}
 								}
 							});
@@ -481,7 +488,7 @@ public class RecommendUitls {
 		// which only doGetRecommendData sets.
 		if (mPlayRecommentIndex >= mViewObject.rec_albums.size()) {
 			mViewObject = null;
-			if (area.equals(AREA_AUTO)) {
+			if (AREA_AUTO.equals(area)) {
 				getRecommendRandom(eObj, handler);
 			}
 		} else {
