@@ -34,6 +34,7 @@ public class ServiceFactroy {
     private static ServiceFactroy _instance;
     private Context mContext;
     private SingleBackgroundTask singleTask;
+    private boolean mServiceBound = false;
 
     /**
      * Only the first call creates the instance. Later calls are ignored, even if they pass a
@@ -68,6 +69,10 @@ public class ServiceFactroy {
             CommonGlobalVar.mDownloadService.stopSelf();
         }
         if(mContext != null) {
+            if(mServiceBound) {
+                mServiceBound = false;
+                mContext.unbindService(_connection);
+            }
             mContext.stopService(new Intent(mContext, DownloadService.class));
         }
     }
@@ -79,7 +84,7 @@ public class ServiceFactroy {
     public void startAndBindService() {
         if(mContext != null) {
             Intent i = new Intent(mContext, DownloadService.class);
-            mContext.bindService(i, _connection, Context.BIND_AUTO_CREATE);
+            mServiceBound = mContext.bindService(i, _connection, Context.BIND_AUTO_CREATE) || mServiceBound;
         }
     }
     public ServiceConnection _connection = new ServiceConnection() {
