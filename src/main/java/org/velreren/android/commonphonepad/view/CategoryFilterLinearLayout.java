@@ -274,7 +274,8 @@ public class CategoryFilterLinearLayout extends LinearLayout {
                 // against its own new value. When the last row holds an "S" id (any case): picking
                 // another "S" id resets every other row to its first entry, and picking a non-"S"
                 // id resets the last row instead.
-                if (mFilterAdapterArr[mFilterAdapterArr.length - 1].mSelectedCObj._id.toUpperCase()
+                if (mFilterAdapterArr[mFilterAdapterArr.length - 1].mSelectedCObj != null
+                        && mFilterAdapterArr[mFilterAdapterArr.length - 1].mSelectedCObj._id.toUpperCase()
                         .startsWith("S")) {
                     if (mSelectedCObj._id.toUpperCase().startsWith("S")) {
                     	for (int j = 0; j < mFilterAdapterArr.length - 1; ++j) {
