@@ -72,7 +72,7 @@ public class Category {
 		// Strips any suffix so _id parses from the base id alone, e.g. "2,15~20" becomes "2" and
 		// _id = 2. A non-numeric id gives _id = -1. A null id throws here.
 		this.setCategoryId(0);
-		this._id = StringUtils.toInt(mCategoryId, -1);
+		this._id = StringUtils.toInt(mCategoryId.split(",")[0], -1);
 
 	}
 
