@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.BlockingQueue;
@@ -193,17 +194,28 @@ public class ImageDataThreadPool {
 	 */
 	private Object getBitmapStream_AD(String ImageUrl) {
 		Bitmap map = null;
+		InputStream ism = null;
+		URLConnection conn = null;
 		try {
 			URL myFileUrl = new URL(ImageUrl);
-			URLConnection conn = myFileUrl.openConnection();
+			conn = myFileUrl.openConnection();
 			conn.connect();
-			InputStream ism = conn.getInputStream();
+			ism = conn.getInputStream();
 
 			map = BitmapFactory.decodeStream(ism);
-			ism.close();
 		} catch (Exception e) {
 			map = null;
 
+		} finally {
+			if (ism != null) {
+				try {
+					ism.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 		return map;
 	}
