@@ -91,18 +91,22 @@ public class LoadImageThread extends Thread
         while (!mBreak)
         {
 
-            process();
+            if(!mWait){
+                process();
+            }
             int size = 0;
-            synchronized(mLockForQueue){
-                size = mQueue.size();
-            }
-            // Keeps looping while items remain and loading is not paused. Otherwise it blocks
-            // until loadImage or startLoadImage calls notifyAll.
-            if(size != 0 && !mWait){
-                continue;
-            }
-            else{
-                waitForNotify();
+            synchronized(mLock){
+                synchronized(mLockForQueue){
+                    size = mQueue.size();
+                }
+                // Keeps looping while items remain and loading is not paused. Otherwise it blocks
+                // until loadImage or startLoadImage calls notifyAll.
+                if(size != 0 && !mWait){
+                    continue;
+                }
+                else{
+                    waitForNotify();
+                }
             }
         }
         
