@@ -35,8 +35,8 @@ public class GetAlbum extends AbstactHessianTask {
      */
     @Override
     protected Object process(Object... params) {
-        // Returns -1 instead of a request when isEmptyArray rejects params with 3.
-        if(StringUtils.isEmptyArray(params, 3)){
+        // Returns -1 instead of a request when isEmptyArray rejects params with 5.
+        if(StringUtils.isEmptyArray(params, 5)){
             return Integer.valueOf(-1);
         }
         String albumId = (String)params[0];
