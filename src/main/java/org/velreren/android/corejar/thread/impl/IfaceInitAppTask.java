@@ -54,7 +54,7 @@ public class IfaceInitAppTask extends BaseIfaceDataTask {
 				.append("ts").append("=")
 				.append(StringUtils.encoding(HelpFunction.getTSTypeFormat()))
 				.append("&").append("gps").append("=")
-				.append(StringUtils.isEmptyArray(paras, 4) ? StringUtils.toStr(paras[3], "") : "").append("&")
+				.append(!StringUtils.isEmptyArray(paras, 4) ? StringUtils.toStr(paras[3], "") : "").append("&")
 				.append("type=json").append("&").append("udid").append("=")
 				.append(QYVedioLib.getOpenUDID()).append("&").append("tsh")
 				.append("=").append(paras[4]).append("&").append("hwd")
