@@ -48,7 +48,7 @@ public class IfaceInitLoginAppTask extends BaseIfaceDataTask{
 		.append("isLogin").append("=").append(QYVedioLib.getUserInfo().getUserStatus() == UserInfo.USER_STATUS.LOGIN ? 1 : 0).append("&")
 		.append("softc").append("=").append(params[2]).append("&")
 		.append("ts").append("=").append(StringUtils.encoding(Utility.getTSTypeFormat())).append("&")
-		.append("gps").append("=").append(StringUtils.isEmptyArray(params, 4) ? StringUtils.toStr(params[3], "") : "").append("&")
+		.append("gps").append("=").append(!StringUtils.isEmptyArray(params, 4) ? StringUtils.toStr(params[3], "") : "").append("&")
 		.append("type=json").append("&")
 		.append("udid").append("=").append(QYVedioLib.getOpenUDID()).append("&")
 		.append("tsh").append("=").append(params[4]).append("&")
@@ -263,6 +263,7 @@ public class IfaceInitLoginAppTask extends BaseIfaceDataTask{
 				}
 				
 				QYVedioLib.mInitApp = mInitApp;
+				return mInitApp;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
