@@ -198,10 +198,11 @@ public class IfaceSearchTask extends BaseIfaceDataTask {
 				}
 			}
 			catch (Exception e) {
+				mSearchResult = null;
 			}
 			catch (Throwable e) {
-				// Errors that are not Exceptions propagate. An Exception in the outer block still
-				// returns the SearchResult built so far, not null.
+				// Errors that are not Exceptions propagate. An Exception in the outer block
+				// returns null.
 				throw e;
 			}
 		}

@@ -99,8 +99,7 @@ public class IfaceSearchTaskForCartoon extends BaseIfaceDataTask {
 
 	/**
 	 * Returns null for a null or Integer result, for any respcode other than 0 or
-	 * SEARCH_RESULT_COMMENDATORY, and when the result object is missing. An exception in the outer
-	 * try returns the SearchResult as far as it was filled, not null.
+	 * SEARCH_RESULT_COMMENDATORY, when the result object is missing, and when the outer try throws.
 	 */
 	@Override
 	public Object paras(Context mContext,Object result) {
@@ -243,6 +242,7 @@ public class IfaceSearchTaskForCartoon extends BaseIfaceDataTask {
 					mSearchResult = null;
 				}
 			} catch (Exception e) {
+				mSearchResult = null;
 			}
 		} else {
 			mSearchResult = null;
