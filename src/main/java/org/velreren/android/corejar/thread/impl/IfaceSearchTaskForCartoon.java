@@ -62,7 +62,7 @@ public class IfaceSearchTaskForCartoon extends BaseIfaceDataTask {
 		.append("&")
 		.append("type=json")
 		.append("&")
-		.append("ua").append("=").append(Utility.getMobileModel())
+		.append("ua").append("=").append(StringUtils.encoding(Utility.getMobileModel()))
 		.append("&")
 		.append("network").append("=").append(NetWorkTypeUtils.getNetWorkType(mContext))
 		.append("&")
