@@ -115,8 +115,7 @@ public class HelpFunction {
 			// The guess is made once from the native timing: up to 140 gives 1100000, 141 to 249
 			// gives 1000000, 250 or more leaves 0 so it is tried again next call.
 			if (guessCpuClock == 0) {
-				if (AndroidInfos.ifSupprotNeon()) {
-					loadLibs();
+				if (AndroidInfos.ifSupprotNeon() && loadLibs()) {
 					int clock = decectCpuClockNeon();
 					if (clock <= 140) {
 						guessCpuClock = 1100000;
