@@ -101,14 +101,18 @@ public class VVStatTask extends AsyncTask<Object, Object, Object> {
 				DebugLog.log("vvstat===", vv);
 				httpPost.setEntity(new UrlEncodedFormEntity(getNameValue(vv),
 						"UTF-8"));
-				HttpResponse httpResponse = new DefaultHttpClient()
-						.execute(httpPost);
-				// Only HTTP 200 clears the file. Any other status, or any exception below, stores
-				// the current stat for a later upload.
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
-					vvFileOperator.deleteVVFile();
-				} else {
-					vvFileOperator.creatVVFile(stat);
+				DefaultHttpClient httpClient = new DefaultHttpClient();
+				try {
+					HttpResponse httpResponse = httpClient.execute(httpPost);
+					// Only HTTP 200 clears the file. Any other status, or any exception below, stores
+					// the current stat for a later upload.
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						vvFileOperator.deleteVVFile();
+					} else {
+						vvFileOperator.creatVVFile(stat);
+					}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		} catch (Exception e) {
