@@ -79,7 +79,7 @@ public class P2PTools {
 				if (p2pSupported(context) && QYVedioLib.mInitApp.open_p2p == 1 && loadLibs()) {
 					mIsOpen = true;
 					// The tag becomes "Gphone-<client version>-<IMEI>".
-					mQiyiAppTag = mQiyiAppTag + "-"
+					mQiyiAppTag = "Gphone" + "-"
 							+ QYVedioLib.getClientVersion(context) + "-"
 							+ Utility.getIMEI(context);
 					try{
