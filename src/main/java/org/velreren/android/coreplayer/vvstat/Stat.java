@@ -3,6 +3,8 @@ package org.velreren.android.coreplayer.vvstat;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.util.regex.Pattern;
+
 import org.velreren.android.corejar.QYVedioLib;
 import org.velreren.android.corejar.model.UserInfo;
 import org.velreren.android.corejar.utils.NetWorkTypeUtils;
@@ -327,7 +329,7 @@ public class Stat {
 		} else {
 			// Lowercased so that the extension and loopback checks ignore case.
 			playUrl = playUrl.toLowerCase();
-			if (playUrl.matches(".*" + "["+PLAYURL_TYPE_MP4+"|"+PLAYURL_TYPE_M3U8+"|"+PLAYURL_TYPE_PHP+"]" + ".*")) {
+			if (playUrl.matches(".*" + "("+Pattern.quote(PLAYURL_TYPE_MP4)+"|"+Pattern.quote(PLAYURL_TYPE_M3U8)+"|"+Pattern.quote(PLAYURL_TYPE_PHP)+")" + ".*")) {
 				statIsAlbumSuccessOnFinishRequest();
 				// A loopback address means playback goes through a local P2P proxy. Once set, the
 				// flag is never cleared.
