@@ -523,9 +523,8 @@ public class AlbumRequest {
     private void getADSFinalUrl(_R tsRes, _T t) {
 	int adstime = 0, endtime = 0, startime = 0;
 	String finalURL = "";
-	// isPreloadNextTVP2P is set only after doNextPreload returns true, so this does nothing on a
-	// preload unless an earlier preload already set the flag. Nothing in this class resets it to
-	// false.
+	// isPreloadNextTVP2P is set by doNextAlbum before doNextPreload runs. Nothing in this class
+	// resets it to false.
 	if (isPreloadNextTVP2P) {
 
 	    if (!StringUtils.isEmpty(tsRes.ad_str)) {
@@ -615,6 +614,8 @@ public class AlbumRequest {
 		VideoController.getInstance().setCurRateType(8);
 	    } else if (mResMap.containsKey(16)) {
 		VideoController.getInstance().setCurRateType(16);
+	    } else {
+		VideoController.getInstance().setCurRateType(list.get(0).r_t);
 	    }
 	    getADSFinalUrl(mResMap.get(VideoController.getInstance().getCurRateType()));
 	    flag = true;
@@ -810,8 +811,8 @@ public class AlbumRequest {
 			return;
 		    }
 		    // Only entry 0 is preloaded. The cache key matches the one getAlbum looks up.
+		    isPreloadNextTVP2P = true;
 		    if (doNextPreload((_T) aObj.tv.get(0), SharedPreferencesFactory.getUserCurrentRateType())) {
-			isPreloadNextTVP2P = true;
 			mNextAlbumRquest.put(mRequestParams[0] + "_" + mRequestParams[1], rs);
 		    }
 		} else {
