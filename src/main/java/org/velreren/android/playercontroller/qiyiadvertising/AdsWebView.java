@@ -58,7 +58,7 @@ public class AdsWebView {
 
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
-		mWebView.setBackgroundColor(ResourcesTool.getResourceIdForColor("ads_transparent"));
+		mWebView.setBackgroundColor(mUser.getActivity().getResources().getColor(ResourcesTool.getResourceIdForColor("ads_transparent")));
 		mWebView.getSettings().setSupportZoom(true);
 		mWebView.setDownloadListener(new DownloadListener() {
 
