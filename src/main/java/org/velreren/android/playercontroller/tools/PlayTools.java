@@ -115,7 +115,7 @@ public class PlayTools {
 		}
 
 		for (String keyString : mDownloadMap.keySet()) {
-			if (keyString.contains("~" + tvid)) {
+			if (keyString.endsWith("~" + tvid)) {
 				return true;
 			}
 		}
@@ -132,7 +132,7 @@ public class PlayTools {
 		}
 
 		for (String keyString : mDownloadMap.keySet()) {
-			if (keyString.contains(albumid + "~")) {
+			if (keyString.startsWith(albumid + "~")) {
 				return true;
 			}
 		}
@@ -146,7 +146,7 @@ public class PlayTools {
 		}
 
 		for (String keyString : mDownloadMap.keySet()) {
-			if (keyString.contains("~" + tvid)) {
+			if (keyString.endsWith("~" + tvid)) {
 				DownloadObject downloadObject = mDownloadMap.get(keyString);
 				// The first matching key decides the result, and later keys are not checked.
 				return downloadObject.status == DownloadObject.DownloadStatus.FINISHED;
@@ -160,8 +160,8 @@ public class PlayTools {
 		if (mDownloadMap == null) {
 			mDownloadMap = new HashMap<String, DownloadObject>();
 		}
-		// Keys are built as albumid~tvid, the form the check methods above search for by
-		// substring. A null map is replaced by a new one, so callers must keep the returned map.
+		// Keys are built as albumid~tvid, the form the check methods above match against.
+		// A null map is replaced by a new one, so callers must keep the returned map.
 		mDownloadMap.put(albumid + "~" + tvid, new DownloadObject());
 		return mDownloadMap;
 	}
