@@ -146,10 +146,14 @@ public class ADAdapter extends AbstractBaseAdapter {
 			}
 			if(!StringUtils.isEmpty(adObj.ad_name)){
 				title.setText(adObj.ad_name);
+			} else {
+				title.setText("");
 			}
 			
 			if (!StringUtils.isEmpty(adObj.ad_desc)) {
 				descinfo.setText(adObj.ad_desc);
+			} else {
+				descinfo.setText("");
 			}
 			
 			// A new listener is set on each bind so a reused row's button acts on the ad now
