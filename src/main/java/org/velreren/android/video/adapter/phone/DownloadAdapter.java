@@ -111,6 +111,7 @@ public class DownloadAdapter extends AbstractBaseAdapter {
 					setText(convertView, R.id.phoneDownloadSize, 0, mFileSize);
 					mPhoneDownloadPosition.setVisibility(View.INVISIBLE);
 				} else {
+					mPhoneDownloadPosition.setVisibility(View.VISIBLE);
 					String mFileSize = StringUtils.byte2XB(dObj.fileSize);
 					// Downloaded bytes are derived from the percentage: fileSize 2000 at progress
 					// 25 gives 500, shown as downloaded/total.
@@ -153,6 +154,9 @@ public class DownloadAdapter extends AbstractBaseAdapter {
 					phoneDownloadProgressBar.setVisibility(View.GONE);
 				} else if (dObj.status == DownloadStatus.FINISHED) {
 					mPhoneDownloadBtn.setImageResource(R.drawable.phone_download_movie_play);
+					mPhoneDownloadBtn.setOnClickListener(null);
+					mPhoneDownloadBtn.setClickable(false);
+					mPhoneDownloadBtn.setTag(null);
 					mPhoneDownloadBtn.setVisibility(View.VISIBLE);
 					phoneDownloadProgressBar.setVisibility(View.GONE);
 				} else {
