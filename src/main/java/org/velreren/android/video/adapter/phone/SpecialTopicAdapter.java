@@ -121,7 +121,8 @@ public class SpecialTopicAdapter extends AbstractBaseAdapter {
 
 		if (aObj == null) {
 			vh.avator.setImageResource(R.drawable.phone_album_default);
-			convertView = null;
+			vh.title.setText("");
+			vh.con.setVisibility(View.GONE);
 		} else {
 
 			vh.title.setText(aObj._t);
