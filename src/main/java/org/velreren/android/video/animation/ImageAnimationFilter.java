@@ -165,7 +165,7 @@ public class ImageAnimationFilter extends RelativeLayout {
 						END_LENGTH * 5+iconHight*2);
 			} else {
 				eachAnimItem.setStartPoint(new ImageCoord(STARTPOINT.x + OTHER_ITEM_WIDTH * ((i - 15) * 2 + 1)+iconHight*(i-15),
-			END_LENGTH * 5+iconHight*2));
+			END_LENGTH * 7+iconHight*3));
 				itemX=STARTPOINT.x+ OTHER_ITEM_WIDTH * ((i - 15) * 2 + 1);
 				setImgCoord(eachAnimItem, iconHight*(i-15)+itemX, END_LENGTH * 7+iconHight*3, END_LENGTH * 7+iconHight*3,
 						END_LENGTH * 7+iconHight*3);
