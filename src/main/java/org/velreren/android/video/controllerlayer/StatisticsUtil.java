@@ -315,13 +315,14 @@ public class StatisticsUtil {
 			new Thread(){
 				@Override
 				public void run() {
+					HttpClient httpClient = null;
 					try {
 						//新建HttpPost对象 
 						HttpPost httpPost = new HttpPost(URLConstants.getIFACE_STATICS_URI()); 
 						ByteArrayEntity entity = new ByteArrayEntity(data);
 						httpPost.setEntity(entity);
 						//新建HttpClient对象 
-						HttpClient httpClient = new DefaultHttpClient(); 
+						httpClient = new DefaultHttpClient(); 
 						//获取HTTP响应  
 						HttpResponse response = httpClient.execute(httpPost); 
 						DebugLog.log("StatisticsUtil", "send--start");
@@ -332,6 +333,10 @@ public class StatisticsUtil {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if(httpClient != null){
+							httpClient.getConnectionManager().shutdown();
+						}
 					}
 				}
 			}.start();
@@ -613,6 +618,8 @@ public class StatisticsUtil {
 						}
 					} catch (Exception e) {
 						DebugLog.log("newad","send--Exception");
+					} finally {
+						httpclient.getConnectionManager().shutdown();
 					}
 				}
 			}.start();
