@@ -56,7 +56,7 @@ public class UpgradeController {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			install();
+			if (msg.what == 0) install();
 			//停止loading
 			LoadMarkor.getInstance().onPause();
 		}
@@ -74,6 +74,7 @@ public class UpgradeController {
 					downloadFile(url);
 					mHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -170,10 +171,9 @@ public class UpgradeController {
 
 			mActivity.startActivity(intent);
 			mActivity.finish();
+			android.os.Process.killProcess(android.os.Process.myPid());
 		} catch (Exception e) {
 			e.printStackTrace();
-		}finally{
-			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 	/********************* 不提示升级弹出框 **************************/
@@ -343,6 +343,10 @@ public class UpgradeController {
                                 {
                                 	fos = new FileOutputStream(saveFilePath);
                                 }
+                                else
+                                {
+                                	throw new IOException("not enough space to save apk");
+                                }
                                 byte[] buffer = new byte[1024];
                                 int readCount = -1;
                                 while ((readCount = is.read(buffer)) != -1) 
@@ -354,6 +358,7 @@ public class UpgradeController {
                 }catch (Exception e) 
                 {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                 } finally {
                         try {
                                 if (fos != null) {
