@@ -30,7 +30,7 @@ public class DownLoadTaskNotification {
        mNotifManager    = (NotificationManager)mContext.getSystemService(ns);
        mDownNotification = new Notification(android.R.drawable.stat_sys_download, mContext.getString(ResourcesTool.getResourceIdForString("notif_down_file")),System.currentTimeMillis());
        mDownNotification.flags = Notification.FLAG_ONGOING_EVENT;
-       mDownNotification.flags = Notification.FLAG_AUTO_CANCEL;
+       mDownNotification.flags |= Notification.FLAG_AUTO_CANCEL;
        mContentView = new RemoteViews(mContext.getPackageName(),ResourcesTool.getResourceIdForLayout("phone_adapp_download_notification"));
        mContentView.setImageViewResource(ResourcesTool.getResourceIdForID("downLoadIcon"), android.R.drawable.stat_sys_download);
        mContentView.setTextViewText(ResourcesTool.getResourceIdForID("downLoadName"), mContext.getString(ResourcesTool.getResourceIdForString("notif_down_title"))+chName);
