@@ -27,6 +27,7 @@ public class DownloadAppThread   extends Thread {
 	 * 下载百分比(0-100百进度)
 	 */
 	private int mnotifyid = 0;
+	private long mContentLength = -1;
 	private String chName = "";
 	public DownLoadADAppData mDownLoadData;
 	public interface DownloadListenter
@@ -116,6 +117,7 @@ public class DownloadAppThread   extends Thread {
 			DebugLog.log(LOG_CLASS_NAME," getResponseCode::::"+conn.getResponseCode() );
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				int fileSize = conn.getContentLength();
+				mContentLength = fileSize;
 			    is = conn.getInputStream();
 				if(is!=null&&(is.available()>=10||fileSize>=10)){ 
 					File saveFilePath=getSaveSdcardPath(is);
@@ -129,7 +131,7 @@ public class DownloadAppThread   extends Thread {
 						int numread = 0;
 						while ((numread = is.read(buffer2)) != -1) {
 							downFileSize += numread;
-							writePer = (int) (downFileSize*100.0/fileSize);
+							writePer = fileSize > 0 ? (int) (downFileSize*100.0/fileSize) : 0;
 							fos.write(buffer2, 0, numread);
 							synchronized(this) {
 								if( downFileSize == fileSize ){
@@ -211,7 +213,7 @@ public class DownloadAppThread   extends Thread {
 			}		
 			DebugLog.log(LOG_CLASS_NAME, "downloadFile:::file.getPath:::");
 			try {
-				long fileSize = in.available();// 字节
+				long fileSize = mContentLength > 0 ? mContentLength : in.available();// 字节
 				if (fileSize >= StorageCheckor.getAvailableExternalMemorySize()) {// SDcard空间不够
 					return null;
 				} else {
