@@ -34,7 +34,7 @@ public class SingleBackgroundDownloadAppTask implements
 	private final static int MESSAGE_DOWNLOAD_ERROR = MESSAGE_DOWNLOADING + 3;
 
 	private boolean runningDownload;
-	private boolean isStop = true;
+	private volatile boolean isStop = true;
 	private boolean noRefreshUnDownloadUi = false;
 
 	private static Object lockObj = new Object();
@@ -191,11 +191,12 @@ public class SingleBackgroundDownloadAppTask implements
 			}
 
 			public void run() {
-				// The loop runs while isStop is true. onTaskDestory clears it, and the thread ends
-				// after its current pass.
-				while (isStop) {
+				// The loop runs while isStop is true and the thread is not interrupted. onTaskDestory
+				// clears it, and the thread ends after its current pass.
+				while (isStop && !isInterrupted()) {
 					runningDownload = true;
 
+					synchronized (SingleBackgroundDownloadAppTask.this) {
 					int runcount = checkExistRunningCount();
 
 					if (runcount < MAXNUMBER) {
@@ -209,6 +210,7 @@ public class SingleBackgroundDownloadAppTask implements
 					publishProgress(flag);
 
 					runningDownload = isExistRunning();
+					}
 
 					if (!runningDownload) {
 						DebugLog.log(LOG_CLASS_NAME,
@@ -224,6 +226,7 @@ public class SingleBackgroundDownloadAppTask implements
 						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						interrupt();
 					}
 				}
 			}
@@ -392,9 +395,9 @@ public class SingleBackgroundDownloadAppTask implements
 	}
 
 	@Override
-	public void onTaskDestory() {
-		// Clearing the flag ends the run loop. The interrupt only cuts a pending one-second sleep
-		// short.
+	public synchronized void onTaskDestory() {
+		// Clearing the flag ends the run loop. The interrupt cuts a pending one-second sleep
+		// short and also ends the loop.
 		isStop = false;
 		if (scanThread != null) {
 			try {
