@@ -147,6 +147,7 @@ public class AsyncProcess extends DebugLog implements
 		obj.otherFlag = otherFlag;
 		_taskQueue.offer(obj);
 		synchronized (lockObj) {
+			runningRequest = true;
 			lockObj.notify();
 		}
 		log(LOG_CLASS_NAME, "Offer " + obj + ", current queue size:"
@@ -203,11 +204,12 @@ public class AsyncProcess extends DebugLog implements
 	}
 
 	public synchronized void stopAsyncThread() {
-		// asyncThread is not cleared here, so a later startAsyncThread creates no new thread.
+		// asyncThread is cleared here, so a later startAsyncThread creates a new thread.
 		if (asyncThread != null && asyncThread.isAlive()) {
 			isStop = true;
-			asyncThread.stop();
+			asyncThread.interrupt();
 		}
+		asyncThread = null;
 	}
 
 	public synchronized void startAsyncThread() {
@@ -224,7 +226,7 @@ public class AsyncProcess extends DebugLog implements
 					 * 循环从任务队列取出一个任务，请求网络并将结果保存到数据库
 					 */
 					public void run() {
-						while (!isStop) {
+						while (!isStop && asyncThread == this) {
 							process();
 							// The queue ran empty in process(), so the thread waits until an offer
 							// or a resume notifies lockObj.
@@ -233,7 +235,9 @@ public class AsyncProcess extends DebugLog implements
 										+ "lockObj waiting.");
 								synchronized (lockObj) {
 									try {
-										lockObj.wait();
+										if (!runningRequest) {
+											lockObj.wait();
+										}
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}
@@ -252,6 +256,7 @@ public class AsyncProcess extends DebugLog implements
 						if (_taskQueue != null && !_taskQueue.isEmpty()) {
 							curObj = _taskQueue.poll();
 							if (curObj != null) {
+								runningRequest = true;
 								boolean is = isExistFinishedRequestOnPeriod(
 										curObj.idListKeyArray, curObj.otherFlag);
 								if (!is) {
@@ -301,7 +306,11 @@ public class AsyncProcess extends DebugLog implements
 								}
 							}
 						} else {
-							runningRequest = false;
+							synchronized (lockObj) {
+								if (_taskQueue.isEmpty()) {
+									runningRequest = false;
+								}
+							}
 						}
 					}
 				};
