@@ -326,10 +326,10 @@ public class ADinfoRecordOperator extends DebugLog {
 		for (int i = 0; i < len; i++) {
 			adObj = madObject.get(i);
 			if (null != adObj) {
+				if (where.length() > 0)
+					where.append(" OR ");
 				where.append(TABLE_COLUMNS[1]).append(" = ")
 						.append("'" + adObj.partner_id + "'");
-				if (i != (len - 1))
-					where.append(" OR ");
 			}
 		}
 		synchronized (AppAdapter.lockObj) {
