@@ -483,7 +483,7 @@ public class DownloadRecordOperator {
 		synchronized (AppAdapter.lockObj) {
 			try {
 				
-				if(downloadList!=null||downloadList.size()!=0) {
+				if(downloadList!=null&&downloadList.size()!=0) {
 					for(int i=0;i<downloadList.size();i++){
 						DownloadObject downloadobj = downloadList.get(i);
 						// albumid and tvid start as null, so string concatenation begins them with
@@ -660,11 +660,11 @@ public class DownloadRecordOperator {
 			for(int i=0;i<value.size();i++){
 				DownloadObject obj = value.get(i);
 				if(obj!=null){
+					if(sb.length()>0)
+						sb.append(" OR ");
 					// This builds "(albumId='1' AND tvId='2')  OR (albumId='1' AND tvId='3') ",
 					// deleting each listed albumId and tvId pair.
 					sb.append("(").append(TABLE_COLUMNS[1]).append("='").append(obj.albumId + "' AND ").append(TABLE_COLUMNS[2]).append("='").append(obj.tvId + "') ");
-					if(i!=value.size()-1)
-						sb.append(" OR ");
 				}
 			}
 			deleteDownloadRecordByWhereCondition(sb.toString());
