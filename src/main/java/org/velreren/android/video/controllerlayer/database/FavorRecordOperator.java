@@ -98,9 +98,14 @@ public class FavorRecordOperator
 							FavorObject fObj = list
 									.get(i);
 							if (fObj != null) {
-								// This removes every row with this album id, whatever its status.
+								// Channel 6 and 14 rows are removed by album and program id, others
+								// by album id, whatever their status.
 								// The lock is re-entered here, which Java monitors allow.
-								deleteFavorByAlbumId(fObj._id);
+								if(fObj.a_cid == 6 || fObj.a_cid == 14) {
+									deleteFavorByAlbumId(fObj._id, fObj.tv_id);
+								} else {
+									deleteFavorByAlbumId(fObj._id);
+								}
 								list.remove(i);
 							}
 						}
@@ -153,7 +158,11 @@ public class FavorRecordOperator
 						for(int i=list.size()-1; i>=MAX_FAVOR; i--) {
 							FavorObject fObj = list.get(i);
 							if(fObj != null) {
-								deleteFavorByAlbumId(fObj._id);
+								if(fObj.a_cid == 6 || fObj.a_cid == 14) {
+									deleteFavorByAlbumId(fObj._id, fObj.tv_id);
+								} else {
+									deleteFavorByAlbumId(fObj._id);
+								}
 								list.remove(i);
 							}
 						}
