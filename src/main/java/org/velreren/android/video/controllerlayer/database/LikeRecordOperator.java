@@ -390,7 +390,7 @@ public class LikeRecordOperator {
 		if(albumObj.desc != null){
 			values.put(LikeRecordOperator.TABLE_COLUMNS[9], albumObj.desc);
 		}
-		if(albumObj.fst_time != null){
+		if(albumObj.first_issue_time != null){
 			values.put(LikeRecordOperator.TABLE_COLUMNS[10], albumObj.first_issue_time);
 		}
 		if(albumObj.v2_img != null){
