@@ -287,6 +287,11 @@ public class RCRecordOperator extends DebugLog {
 				// An empty user id means the trim runs over the whole table, with no user filter.
 				checkIfExceedMaxNum("");
 
+				// deleteRc may have released the adapter during the trim, so reopen it here.
+				if (!appAdapter.isOpen()) {
+					appAdapter.openWithWriteMethod();
+				}
+
 				mCursor = appAdapter.query(true, TABLE_NAME, TABLE_COLUMNS, "",
 						null, null, null, TABLE_COLUMNS[8] + " desc", null);
 
@@ -501,14 +506,18 @@ public class RCRecordOperator extends DebugLog {
 		for (int i = 0; i < len; i++) {
 			RC rObj = mRObjList.get(i);
 			if (rObj != null) {
-				// This matches on tvId alone, so rows with these tv ids are deleted for every
-				// user, not just userId.
+				// This matches on tvId, and only within the rows of userId.
+				if (whereCondition.length() > 0)
+					whereCondition.append(" OR ");
 				whereCondition.append(TABLE_COLUMNS[1]).append(" = '")
 						.append(rObj.tvId).append("'");
-				if (i != len - 1)
-					whereCondition.append(" OR ");
 			}
 		}
+		if (whereCondition.length() == 0) {
+			return result;
+		}
+		whereCondition.insert(0, TABLE_COLUMNS[15] + " = '"
+				+ escapeSql(StringUtils.maskNull(userId)) + "' and (").append(")");
 
 		synchronized (AppAdapter.lockObj) {
 			try {
