@@ -218,7 +218,7 @@ public class TvRecordOperator extends DebugLog {
 				appAdapter.openWithWriteMethod();// 打开写数据库
 				if (appAdapter.isOpen()) {
 					for (_T tv : list) {
-						_addedCount += addAndUpdateTvByOne(tv, albumId);// 逐条添加
+						_addedCount += addAndUpdateTvByOne(tv, albumId) > 0 ? 1 : 0;// 逐条添加
 					}
 					appAdapter.release(null, true);
 					return _addedCount;
