@@ -54,7 +54,7 @@ public class UserRecordOperator extends DebugLog {
 				if (appAdapter.isOpen()) {
 					cursor = appAdapter.query(true, TABLE_NAME, TABLE_COLUMNS,
 							null, null, null, null,
-							TABLE_COLUMNS[TABLE_COLUMNS.length - 1] + " desc",
+							TABLE_COLUMNS[9] + " desc",
 							"1");
 					if (cursor != null && cursor.moveToNext()) {
 						mUserInfo = cursor2User(cursor);
