@@ -276,7 +276,7 @@ public class DBAdapter {
 			String selection, String[] selectionArgs, String groupBy,
 			String having, String orderBy, String limit) {
 		Cursor rst = null;
-		if (_db.isOpen()) {
+		if ((null != _db) && _db.isOpen()) {
 			try {
 
 				StringBuilder query = new StringBuilder(120);
