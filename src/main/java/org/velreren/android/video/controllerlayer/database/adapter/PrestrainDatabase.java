@@ -25,6 +25,8 @@ public class PrestrainDatabase {
 	private static final String LOG_CLASS_NAME = "PrestrainDatabase";
 	private Context mContext;
 	private static final String DATABASE_SIGN = "database_sign";
+	private boolean mDataMoved = false;
+	private boolean mCopyFailed = false;
 	
 	private PrestrainDatabase(Context mContext){
 		this.mContext = mContext;
@@ -48,7 +50,7 @@ public class PrestrainDatabase {
 		// runs then.
 		if(currentShareVersion < currentDataBaseVersion){
 			// First run order: unzip into the files directory, attach the database-directory
-			// qyvideo.db and copy its rows in, then delete that file and the zip. Reversing copy
+			// qyvideo.db and copy its rows in, then delete that file once its rows are copied, and the zip. Reversing copy
 			// and init leaves nothing to open; dropping first leaves nothing to attach.
 			if (currentShareVersion == 0) {	//安装首次执行复制数据拷贝的工作
 				mPrestrainDatabase.copyDatabase2file(rawId);				
@@ -229,6 +231,7 @@ public class PrestrainDatabase {
 			}
 			ZipFile cacheDBZipFile = new ZipFile(databaseCachefilePath);
 			upZipSelectedFile(cacheDBZipFile,filePath);
+			cacheDBZipFile.close();
 		}  catch (Exception exception)   {
 		}finally{ 
 			try{
@@ -264,6 +267,7 @@ public class PrestrainDatabase {
 			}
 			ZipFile cacheDBZipFile = new ZipFile(databaseCachefilePath);
 			upZipSelectedFile(cacheDBZipFile,filePath);
+			cacheDBZipFile.close();
 		}  catch (Exception exception)   {
 		}finally{ 
 			try{
@@ -335,7 +339,7 @@ public class PrestrainDatabase {
 			File databasefileName = new File(databaseFilePath);
 			String cacheZipFilePath = mContext.getFileStreamPath("qyvideo.zip").getPath();
 			File cacheZipFileName = new File(cacheZipFilePath);
-			if(databasefileName.exists())
+			if(databasefileName.exists() && mDataMoved && !mCopyFailed)
 				databasefileName.delete();	
 			if(cacheZipFileName.exists())
 				cacheZipFileName.delete();	
@@ -387,6 +391,7 @@ public class PrestrainDatabase {
 				} else {
 					insertTable(dbAdapter.getDB());
 				}
+				mDataMoved = true;
 			}
 		}
 	}
@@ -444,6 +449,7 @@ public class PrestrainDatabase {
 			sql = "insert into " + tableName + " select * from " + DATABASE_SIGN + "." + tableName;
 			db.execSQL(sql);
 		} catch (SQLException e) {
+			mCopyFailed = true;
 		}
 	}
 	
