@@ -103,19 +103,23 @@ public class DownloadThread extends Thread {
 			int errorCode = hResquestAdapter.request();
 			DebugLog.log("aaa","thread = "+threadId+"   process() HttpDownloadTask doInBackground errorCode:"+errorCode);
 			if(errorCode!=0){
+				hResquestAdapter.release();
 				retry();
 			}else{
 				HttpResponse response = hResquestAdapter.getHttpResponse();
 				if(response==null){
+					hResquestAdapter.release();
 					retry();
 				}else{
 					int responseCode = response.getStatusLine().getStatusCode();
 					if(!(responseCode == 200 || responseCode == 206)){
+						hResquestAdapter.release();
 						retry();
 					}else{
 						InputStream inputStream = (InputStream) hResquestAdapter.getResponseData();
 						if(inputStream==null){
 							DebugLog.log("aaa","process() threadId:"+ threadId+ ", HttpDownloadTask doInBackground response inputStream is null.");
+							hResquestAdapter.release();
 							retry();
 						}else{
 							RandomAccessFile randOut = null;
