@@ -94,7 +94,9 @@ public class FileDownload {
 			Thread.sleep(3000);
 			if (retryCount < RETRY_MAX_SIZE) {
 				retryCount++;
-				initFileDownload();
+				if (initFileDownload()) {
+					downloading();
+				}
 			} else {
 				if (downloadSize == fileSize_Total) {
 					setNnotification(STATE_DOWNLOAD_FINISH);
@@ -176,7 +178,7 @@ public class FileDownload {
 			}
 			return true;
 		} catch (Exception e) {
-			if (downloadSize == fileSize_Total) {
+			if (fileSize_Total > 0 && downloadSize == fileSize_Total) {
 				setNnotification(STATE_DOWNLOAD_FINISH);
 			} else {
 				setNnotification(STATE_DOWNLOAD_FILE_FAIL);
@@ -366,7 +368,7 @@ public class FileDownload {
 				return errorCode;
 			}
 			Header header = response.getFirstHeader("Content-Length");
-			return StringUtils.toInt(header.getValue(), -1);
+			return header == null ? -1 : StringUtils.toInt(header.getValue(), -1);
 		} catch (Exception e) {
 			// On a CTWAP APN, the request is tried once more without setting the APN tag on it.
 			// proxyCount limits this to a single extra attempt.
@@ -376,6 +378,10 @@ public class FileDownload {
 				return getFileSize_Total(downloadRequestUrl);
 			}
 			throw e;
+		} finally {
+			if (hResquestAdapter != null) {
+				hResquestAdapter.release();
+			}
 		}
 	}
 
