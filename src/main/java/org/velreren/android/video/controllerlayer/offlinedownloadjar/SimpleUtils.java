@@ -15,21 +15,27 @@ public class SimpleUtils {
 	public static String getHost(String url)
 	{
         int indexHttp = url.toLowerCase().indexOf("http://");
+        int baseLength = "http://".length();
+        int indexHttps = url.toLowerCase().indexOf("https://");
+        if(indexHttps >= 0 && (indexHttp < 0 || indexHttps < indexHttp))
+        {
+            indexHttp = indexHttps;
+            baseLength = "https://".length();
+        }
         if(indexHttp < 0)
         {
             url = "http://" + url;
             indexHttp = 0;
         }
-        int baseLength = "http://".length();
         url = url.substring(indexHttp + baseLength);
         int endIndex = url.indexOf("/");
         if(endIndex != -1){
         url = url.substring(0, endIndex);
+        }
         endIndex = url.indexOf(":");
         if(endIndex != -1)
         {
             url = url.substring(0, endIndex);
-        }
         }
         return url;
     }
