@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.velreren.android.corejar.QYVedioLib;
 import org.velreren.android.corejar.common.Constants;
@@ -91,6 +93,7 @@ public class ClientTypeMethod {
 				int phoneOrpad = SharedPreferencesFactory.getClientType(context, CLIENT_TYPE_PHONE);
 				setScreenSize(context, CLIENT_TYPE_PAD) ;
 				setClientType(context, phoneOrpad, phoneOrpad == CLIENT_TYPE_PHONE ? Constants.CLIENT_TYPE.BASE_LINE_PHONE : Constants.CLIENT_TYPE.BASE_LINE_PAD);
+				client_type = phoneOrpad == CLIENT_TYPE_PHONE ? Constants.CLIENT_TYPE.BASE_LINE_PHONE : Constants.CLIENT_TYPE.BASE_LINE_PAD;
 				break;
 			default:
 				break;
@@ -146,7 +149,7 @@ public class ClientTypeMethod {
 				DisplayMetrics dm = new DisplayMetrics();
 				dm = context.getResources().getDisplayMetrics();
 	
-				DecimalFormat df = new DecimalFormat("#.00");
+				DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				int width = dm.widthPixels;
 				int height = dm.heightPixels;
 				int densityDpi = dm.densityDpi;
