@@ -161,6 +161,7 @@ public class CommonMethod {
 				QYVedioLib.mInitApp.device_type = "2"; // 网络异常，默认pad 风格
 				ClientTypeMethod.clientType(QYVedioLib.s_globalContext, ClientTypeMethod.CLIENT_TYPE_ERROR);
 				SharedPreferencesFactory.setDeviceType(QYVedioLib.s_globalContext, QYVedioLib.mInitApp.device_type);
+				sendInitDataMessage(MESSAGE_INITAPP_FAIL);
 
 				if (initAppCallBack != null) {
 					initAppCallBack.onInitAppFailCallBack();
