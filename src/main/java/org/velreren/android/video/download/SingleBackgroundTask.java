@@ -44,7 +44,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
     /**
      * The scan loop runs while this is true. removeScanDownloadListThread sets it false.
      */
-    private boolean isStop = true;
+    private volatile boolean isStop = true;
     /**
      * Handler(Callback) binds to the looper of the thread that builds the instance, so getInstance
      * must first run on a looper thread. Forwards 500 for refresh and 501 for finish to mHandler.
@@ -181,6 +181,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 			int rid = (Integer) responseData;
 			if (rid > 0) {
 			    if (rid == 9999) {
+				synchronized (SingleBackgroundTask.this) {
 				int index = -1;
 				for (DownloadObject dObj2 : _downloadList) {
 				    ++index;
@@ -194,6 +195,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 				    }
 				}
 				_downloadList.add(dObj);
+				}
 			    } else {
 				// check albumid + tvid exist record
 				ControllerManager.getRequestController().addDBTask(
@@ -203,6 +205,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 							    int responseCode,
 							    Object responseData) {
 							dObj._id = (Integer) responseData;
+							synchronized (SingleBackgroundTask.this) {
 							int index = -1;
 							for (DownloadObject dObj2 : _downloadList) {
 							    ++index;
@@ -217,6 +220,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 							    }
 							}
 							_downloadList.add(dObj);
+							}
 						    }
 						}));
 			    }
@@ -304,13 +308,13 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
     }
 
     /**
-     * Every non-null entry must have a non-null downloadRequestUrl.
+     * Entries with a null downloadRequestUrl never match.
      */
     private DownloadObject findDownloadList(String downloadRequestUrl) {
 	if (_downloadList != null) {
 	    for (DownloadObject object : _downloadList) {
 		if (object != null
-			&& object.downloadRequestUrl.equals(downloadRequestUrl)) {
+			&& downloadRequestUrl.equals(object.downloadRequestUrl)) {
 		    return object;
 		}
 	    }
@@ -366,11 +370,14 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
     }
 
     /**
-     * The loop ends only after its current pass. A thread blocked on lockObj stays blocked until
-     * notifyUnlocking.
+     * The loop ends only after its current pass. A thread blocked on lockObj is woken so that it
+     * can end.
      */
     public void removeScanDownloadListThread() {
 	isStop = false;
+	synchronized (lockObj) {
+	    lockObj.notifyAll();
+	}
 	scanThread = null;
     }
 
@@ -418,6 +425,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 	    public void run() {
 		// Interrupts are swallowed, so only isStop ends this loop.
 		while (isStop) {
+		    synchronized (SingleBackgroundTask.this) {
 		    runningDownload = false;
 		    updateDownloadList();
 		    DebugLog.log("kkk", "run");
@@ -425,12 +433,15 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 		    // Recomputed after finished entries were removed, so that the wait below depends on
 		    // what is left.
 		    runningDownload = isExistRunning();
+		    }
 		    if (!runningDownload) {
 			DebugLog.log(LOG_CLASS_NAME,
 				"scan downloadList lock object.");
 			synchronized (lockObj) {
 			    try {
-				lockObj.wait();
+				if (isStop) {
+				    lockObj.wait();
+				}
 			    } catch (InterruptedException e) {
 				e.printStackTrace();
 			    }
@@ -470,7 +481,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 		// 获取视频列表
 		File[] files = file.listFiles();
 		// 把视频加入_finishDownloadList中
-		for (File currentFile : files) {
+		for (File currentFile : files != null ? files : new File[0]) {
 		    // 判定并剔除文件夹
 		    if (currentFile.isDirectory()) {
 			continue;
@@ -488,7 +499,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 			tempObject.downloadSource = DownloadSource.DOWNLOAD_91;
 
 			if (_finishDownloadList == null) {
-			    _finishDownloadList = new ArrayList<DownloadObject>();
+			    _finishDownloadList = this._finishDownloadList = new ArrayList<DownloadObject>();
 			}
 			_finishDownloadList.add(tempObject);
 		    }
