@@ -89,15 +89,15 @@ public class HistoryUtils {
         }
         // Decides whether the video counts as finished, which stores position 0. With e_t set (not
         // empty and not "-1"), reaching e_t minus 10 s finishes it: e_t "1200" and 1190 s gives 0.
-        // Otherwise it finishes when play time + 1 reaches the duration. A duration of 0 therefore
-        // always gives 0, because play time is at least 1.
+        // Otherwise it finishes when play time + 1 reaches a non-zero duration. A duration of 0
+        // (unknown) never finishes it here, so the position is kept.
         if (!"-1".equals(StringUtils.isEmpty(eObject.getT().e_t) ? "-1" : eObject
                 .getT().e_t)
                 && rcObj.videoPlayTime >= (StringUtils.toInt(eObject.getT().e_t,0)
                     - TEN_SECOND_END_TIME)) {
             // 当播放时间>总时长-10秒，则置播放时间为0，当次退出说明,播放完毕
             rcObj.videoPlayTime = 0;
-        } else if (rcObj.videoPlayTime + 1 >= rcObj.videoDuration) {
+        } else if (rcObj.videoDuration != 0 && rcObj.videoPlayTime + 1 >= rcObj.videoDuration) {
             // 当播放时间+1秒大于总时长，则置播放时间为0，当次退出说明,播放完毕
             rcObj.videoPlayTime = 0;
         } else if ("-1".equals(StringUtils.isEmpty(eObject.getT().e_t) ? "-1" : eObject
