@@ -301,6 +301,7 @@ public class CartoonPlayControlPanel extends AbstractPlayControlPanel
 			// Pending clock and guide messages are removed before the handler is dropped, so no
 			// tick runs against released views.
 			myUpdateTimeHandler.removeMessages(HANDLER_TIME);
+			myUpdateTimeHandler.removeMessages(HIDDEN_GESTUREDUIDE);
 			myUpdateTimeHandler = null;
 		}
 		if (mControlView != null)
@@ -743,13 +744,13 @@ public class CartoonPlayControlPanel extends AbstractPlayControlPanel
 			boolean ishowRateSelector = false;
 			if (VideoController.getInstance().getPlayType() == QYVedioLib.VIDEO_DECODE_TYPE.TYPE_MP4)
 			{
-				if (null != VideoController.getInstance().getE().getT().res
+				if (VideoController.getInstance().getE() != null && null != VideoController.getInstance().getE().getT().res
 						&& VideoController.getInstance().getE().getT().res.size() > 1)
 				{
 					ishowRateSelector = true;
 				}
 			}
-			else if (null != VideoController.getInstance().getE().getT().ts_res
+			else if (VideoController.getInstance().getE() != null && null != VideoController.getInstance().getE().getT().ts_res
 					&& VideoController.getInstance().getE().getT().ts_res.size() > 1)
 			{
 				ishowRateSelector = true;
