@@ -281,12 +281,12 @@ public class FunctionButtonsView extends QiyiRecommendListview {
 				} else {
 					List<String> mDaList = (List<String>) (VideoController
 							.getInstance().getE().getA().tv.get("other"));
-					if ((6 == VideoController.getInstance().getE().getA()._cid && 14 == VideoController
+					if ((6 == VideoController.getInstance().getE().getA()._cid || 14 == VideoController
 							.getInstance().getE().getA()._cid)) {// 循环判断各集是否已下载
 						for (int i = 0; i < mDaList.size(); i++) {
-							// Each entry's text before the first "~" is parsed as the id, e.g.
-							// "123~…" gives 123. A non-numeric prefix gives -1.
-							int tid = StringUtils.toInt(mDaList.get(i).split("~")[0], -1);
+							// Each entry is "albumId~tvId~…" and field 1 is parsed as the tv id,
+							// e.g. "7~123~…" gives 123. A non-numeric field gives -1.
+							int tid = StringUtils.toInt(mDaList.get(i).split("~")[1], -1);
 							if (mUser.onUserActionCheckTvHasDownload(tid)) {
 								mDownloadView
 										.setBackgroundResource(ResourcesTool.getResourceIdForDrawable("play_ctrl_download_under_bg"));
@@ -384,7 +384,8 @@ public class FunctionButtonsView extends QiyiRecommendListview {
 					// index from that first call. The first 9 characters are the "event_id="
 					// prefix, e.g. "event_id=ab&x=1" stores "ab".
 					if(!StringUtils.isEmpty(viewObj.recommend_attach) && viewObj.recommend_attach.startsWith("event_id=")) {
-						VideoController.getInstance().getE().getForStatistics()[1] = viewObj.recommend_attach.substring(9, viewObj.recommend_attach.indexOf("&"));
+						int end = viewObj.recommend_attach.indexOf("&");
+						VideoController.getInstance().getE().getForStatistics()[1] = viewObj.recommend_attach.substring(9, end < 0 ? viewObj.recommend_attach.length() : end);
 					} else {
 						VideoController.getInstance().getE().getForStatistics()[1] = ((ViewObject) obj).recommend_attach;
 					}
@@ -422,6 +423,9 @@ public class FunctionButtonsView extends QiyiRecommendListview {
 				mRecommendList.setSelection(index);
 				// This view receives the list's scroll events through its superclass.
 				mRecommendList.setOnScrollListener(this);
+				if((ViewGroup)mRecommendList.getParent() != null){
+					((ViewGroup)mRecommendList.getParent()).removeView(mRecommendList);
+				}
 				mDetailLinearLayout.removeAllViews();
 				mDetailLinearLayout.addView(mRecommendList);
 			}
@@ -469,7 +473,7 @@ public class FunctionButtonsView extends QiyiRecommendListview {
 	}
 
 	public boolean hasShow() {
-		return mFunctionsLayout.getVisibility() == View.VISIBLE;
+		return mBtnViews.getVisibility() == View.VISIBLE;
 	}
 	
 	public boolean isOpenDetail() {
@@ -482,7 +486,11 @@ public class FunctionButtonsView extends QiyiRecommendListview {
 	 */
 	public void setShow(boolean isShow) {
 		if(mIsOpen) {
-			switchShow(mCurrentSelected);
+			if(mCurrentSelected == -1) {
+				showOrHiddenDetail(false);
+			} else {
+				switchShow(mCurrentSelected);
+			}
 		}
 		mBtnViews.setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
