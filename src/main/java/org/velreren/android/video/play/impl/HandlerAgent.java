@@ -687,7 +687,9 @@ public class HandlerAgent extends BaseHandlerAgent {
 		}else{
 			// All other cases raise 1056, stop the current VV from uploading and close the player.
 			VideoController.getInstance().doEvent(1056);
-			VideoController.getInstance().getStat().setCurrentVVNotUpload();
+			if (VideoController.getInstance().getStat() != null) {
+				VideoController.getInstance().getStat().setCurrentVVNotUpload();
+			}
 			PlayTools.finishPlayActivity(getActivity());
 		}
 	}
