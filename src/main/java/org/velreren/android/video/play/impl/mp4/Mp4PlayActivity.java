@@ -131,8 +131,6 @@ public class Mp4PlayActivity extends AbstractPlayActivity implements IDelegatePl
         mScreenLocked = true;
         if (mUser != null) {
             mUser.onUserPause();
-        } else {
-            onCreate(null);
         }
     }
 
@@ -228,13 +226,13 @@ public class Mp4PlayActivity extends AbstractPlayActivity implements IDelegatePl
             VideoController.getInstance().init(getThis(), eObj, getHandlerAgent(), getHandlerMoneyAgent(), false);
         } else {
             // A stored rate missing from the comma list is replaced by 4 if "4" appears, else by
-            // 128 if "128" appears. For example, with "1,4" and stored 2, neither ",2" nor "2,"
-            // matches, so it becomes 4.
-            if (ts_type.indexOf("," + SharedPreferencesFactory.getUserCurrentRateType()) == -1
-                    && ts_type.indexOf(SharedPreferencesFactory.getUserCurrentRateType() + ",") == -1) {
-                if (ts_type.indexOf("4") > -1) {
+            // 128 if "128" appears. For example, with "1,4" and stored 2, "2" is not an entry of
+            // the list, so it becomes 4.
+            String rates = "," + ts_type + ",";
+            if (rates.indexOf("," + SharedPreferencesFactory.getUserCurrentRateType() + ",") == -1) {
+                if (rates.indexOf(",4,") > -1) {
                     SharedPreferencesFactory.setUserCurrentRateType(4);
-                } else if (ts_type.indexOf("128") > -1) {
+                } else if (rates.indexOf(",128,") > -1) {
                     SharedPreferencesFactory.setUserCurrentRateType(128);
                 }
             }
@@ -358,14 +356,14 @@ public class Mp4PlayActivity extends AbstractPlayActivity implements IDelegatePl
         DebugLog.log("Mp4PlayActivity", "onNewIntent");
         // The same album from mini with a live user only updates getE() and the loading info. Any
         // other case destroys the user and starts over.
-        if (!(PlayTools.isContainSameAlbum(VideoController.getInstance().getE(), initIntent(intent))
+        PlayExtraObject eObj = initIntent(intent);
+        if (!(PlayTools.isContainSameAlbum(VideoController.getInstance().getE(), eObj)
                 && isFromMini && getPlayUser() != null)) {
             resetUser();
-            PlayExtraObject eObj = initIntent(intent);
             VideoController.getInstance().setE(eObj);
             initPlayDataFromOther();
         } else {
-            VideoController.getInstance().setE(initIntent(intent));
+            VideoController.getInstance().setE(eObj);
             setLoadingInfo(VideoController.getInstance().getE().ifNullDObject());
         }
     }
@@ -817,8 +815,8 @@ public class Mp4PlayActivity extends AbstractPlayActivity implements IDelegatePl
     protected void onResumeMethod() {
         VideoController.getInstance().doEvent(1029, false);
         // While locked, resuming is left to the USER_PRESENT receiver.
+        reRegisterBroadCast();
         if (!mScreenLocked) {
-            reRegisterBroadCast();
             mRuningOnScreen = true;
 
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
