@@ -1202,7 +1202,7 @@ public class Mp4User extends AbstractUser{
 		_A album = VideoController.getInstance().getE().getA();
 		_T video = VideoController.getInstance().getE().getT();
 
-		List<_R> resources = video.res;
+		List<_R> resources = video != null ? video.res : null;
 		_R resource = null;
 		if(resources != null && resources.size() != 0) {
 			resource = resources.get(0);
@@ -1220,7 +1220,9 @@ public class Mp4User extends AbstractUser{
 
 		url.append("aid=").append(album._id).append("&");
 
-		url.append("tvid=").append(video._id).append("&");
+		if(video != null) {
+			url.append("tvid=").append(video._id).append("&");
+		}
 
 		url.append("cid=").append(album._cid).append("&");
 
