@@ -69,7 +69,7 @@ public class ScreenGestureDetectorListener extends GestureDetector.SimpleOnGestu
 
 			if (Math.abs(e2.getRawY() - onScrollDistance) > GestureDetectorParams.mVolumnUpdateByY) {
 
-				if (doWhat != 2) {
+				if (doWhat != 19 && doWhat != 20) {
 					if (e1.getRawY() > e2.getRawY()) {
 						// Sends 17 when the finger rose since the last message and 18 when it
 						// fell.
