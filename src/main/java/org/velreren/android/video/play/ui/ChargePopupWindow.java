@@ -148,6 +148,9 @@ public class ChargePopupWindow extends ShareView
             }
         });
         
+        // A product view built while the popup was torn down sits in a detached layout, so it is
+        // not reused.
+        mChargeProductView = null;
         initChangeView();
         // 根据用户状态，展示不同页面
         if (mUserInfo != null
@@ -293,7 +296,8 @@ public class ChargePopupWindow extends ShareView
         // account is empty.
         mVipTips.setText(QYVedioLib.s_globalContext.getString(
                 ResourcesTool.getResourceIdForString("phone_my_account_login_user"),
-                StringUtils.isEmpty(mUserInfo.getUserAccount()) ? mUserInfo.getLoginResponse().uname : mUserInfo
+                StringUtils.isEmpty(mUserInfo.getUserAccount()) && mUserInfo.getLoginResponse() != null
+                        ? mUserInfo.getLoginResponse().uname : mUserInfo
                         .getUserAccount()));
         mStepLayout.addView(view);
         mStepName.setText(ResourcesTool.getResourceIdForString("phone_my_account_step_login"));
