@@ -303,11 +303,11 @@ public class FunctionButtonsView extends QiyiRecommendListview {
 				} else {
 					List<String> mDaList = (List<String>) VideoController.getInstance().getE().getA().tv.get("other");
 					if (6 == VideoController.getInstance().getE().getA()._cid 
-							&& 14 == VideoController.getInstance().getE().getA()._cid) {
+							|| 14 == VideoController.getInstance().getE().getA()._cid) {
 						for (int i = 0; i < mDaList.size(); i++) {
 						// 检查每个V是否有下载
 							if (mUser.onUserActionCheckTvHasDownload(StringUtils
-									.toInt(mDaList.get(i).split("~")[0], -1))) {
+									.toInt(mDaList.get(i).split("~")[1], -1))) {
 								// 该V下有下载，显示背景
 								mDownloadView
 										.setBackgroundResource(ResourcesTool.getResourceIdForDrawable("play_ctrl_download_under_bg"));
@@ -467,6 +467,9 @@ public class FunctionButtonsView extends QiyiRecommendListview {
 			// Scrolls to the current item.
 			mRecommendList.setSelection(index);
 			mRecommendList.setOnScrollListener(this);
+			if ((ViewGroup) mRecommendList.getParent() != null) {
+				((ViewGroup) mRecommendList.getParent()).removeView(mRecommendList);
+			}
 			mDetailLinearLayout.removeAllViews();
 			mDetailLinearLayout.addView(mRecommendList);
 		}
@@ -516,7 +519,7 @@ public class FunctionButtonsView extends QiyiRecommendListview {
 	}
 
 	public boolean hasShow() {
-		return mFunctionsLayout.getVisibility() == View.VISIBLE ? true : false;
+		return mBtnViews.getVisibility() == View.VISIBLE ? true : false;
 	}
 
 	public boolean isOpenDetail() {
@@ -737,7 +740,6 @@ public class FunctionButtonsView extends QiyiRecommendListview {
 			mDetailLinearLayout.setVisibility(View.GONE);
 			mDetailLinearLayout.removeAllViews();
 			mDetailLinearLayout = null;
-			mRecommendAdapter = null;
 		}
 		if (mScrollView != null) {
 			mScrollView.setVisibility(View.GONE);
