@@ -49,6 +49,8 @@ public class SNSBindWebview extends ShareView {
 	private View mIncludeView;
 	
 	private Dialog	mPopupWindow;
+	
+	private boolean mLoadFailed;
 
 	public SNSBindWebview(AbstractUser user, SNSType type) {
 		super(user);
@@ -153,6 +155,7 @@ public class SNSBindWebview extends ShareView {
             @Override  
             public void onReceivedError(WebView view, int errorCode, String description,  
                     String failingUrl) {  
+            	mLoadFailed = true;
             	mSNSLoadingTextView.setText(ResourcesTool.getResourceIdForString("toast_account_vip_net_failure"));
                 mSNSLoadingTextView.setVisibility(View.VISIBLE);
                 view.stopLoading();
@@ -165,10 +168,12 @@ public class SNSBindWebview extends ShareView {
         	@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if(newProgress == 100) {
+					if(!mLoadFailed) {
 					mSNSLoadingTextView.setVisibility(View.GONE);
         			mSNSLoginWebView.setVisibility(View.VISIBLE);
         			
         			view.requestFocus();
+					}
 					
 					LoadMarkor.getInstance().onPause();
 				} else {
