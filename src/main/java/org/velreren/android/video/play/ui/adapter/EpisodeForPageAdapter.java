@@ -79,6 +79,7 @@ public class EpisodeForPageAdapter extends BaseAdapter {
 		tList = t;
 		mCategoryid = c;
 		this.mDownloadType = dt;
+		this.pageNum = pageNum;
 	}
 
 	public void setType(boolean dt) {
@@ -145,6 +146,7 @@ public class EpisodeForPageAdapter extends BaseAdapter {
 			// Field 4 is optional; without it the issue line is hidden.
 			if(mDataArr.length>4&&!StringUtils.isEmpty(mDataArr[4])){
 				holderView.issue.setText(mDataArr[4]);
+				holderView.issue.setVisibility(View.VISIBLE);
 			}else{
 				holderView.issue.setVisibility(VISIBILITY_GONE);
 			}
@@ -203,10 +205,10 @@ public class EpisodeForPageAdapter extends BaseAdapter {
 		}
 		if (mDownloadType) {
 			int tid = 0;
-			// For category 4, mTvRecordDataList is searched only when field 0 equals the slot's
-			// expected order. Otherwise field 1 is the id.
+			// For category 4, mTvRecordDataList is searched only when it is set and field 0
+			// equals the slot's expected order. Otherwise field 1 is the id.
 			if (mCategoryid == 4) {
-				if ((pageNum * PAGE_SIZE + position + 1) != (StringUtils
+				if (mTvRecordDataList == null || (pageNum * PAGE_SIZE + position + 1) != (StringUtils
 						.toInt(mDataArr[0], -1))) {
 					tid = StringUtils.toInt(mDataArr[1], -1);
 				} else {
@@ -263,7 +265,7 @@ public class EpisodeForPageAdapter extends BaseAdapter {
 					// The new _T carries only _id and _od; a missing field 3 gives order 0.
 					_T t = new _T();
 					t._id = ((HolderView) v.getTag()).tvid;
-					t._od = StringUtils.toInt(mDataArr[3], 0);
+					t._od = mDataArr.length > 3 ? StringUtils.toInt(mDataArr[3], 0) : 0;
 					if (mUser.onUserActionCheckTvHasDownload(t._id)) {
 						UIUtils.toast(
 								mActivity,
@@ -335,7 +337,7 @@ public class EpisodeForPageAdapter extends BaseAdapter {
 						// not reuse the previous episode's values.
 						VideoController.getInstance().getE().setPlayAddr(null);
 						t._n = mDataArr[2];
-						t._od = StringUtils.toInt(mDataArr[3], -1);
+						t._od = mDataArr.length > 3 ? StringUtils.toInt(mDataArr[3], -1) : -1;
 						t._id = ((HolderView) v.getTag()).tvid;
 						VideoController.getInstance().getE().setT(t);
 						VideoController.getInstance().getE().setNextT(null);
