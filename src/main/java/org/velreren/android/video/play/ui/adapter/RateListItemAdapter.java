@@ -64,6 +64,13 @@ public class RateListItemAdapter extends BaseAdapter {
 						mSortMap.put(0, r);
 					}
 				}
+				HashMap<Integer, _R> packed = new HashMap<Integer, _R>();
+				for (int k = 0; k < iMap.size(); k++) {
+					if (mSortMap.containsKey(k)) {
+						packed.put(packed.size(), mSortMap.get(k));
+					}
+				}
+				mSortMap = packed;
 			} else {
 				// Sorts the shared list in place, highest r_t first.
 				Collections.sort(iMap, new Comparator<_R>() {
