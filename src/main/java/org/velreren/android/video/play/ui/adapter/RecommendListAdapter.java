@@ -158,6 +158,7 @@ public class RecommendListAdapter extends BaseAdapter {
 				holder.phoneTitleTxt.setMaxLines(2);
 				holder.phoneTitleTxt.setEllipsize(TextUtils.TruncateAt.END);
 				holder.phoneTitleTxt.setText(aObj._t);
+				holder.phoneCategoryTxt.setVisibility(View.VISIBLE);
 				// the two detail lines depend on the album's channel id
 				switch (aObj._cid) {
 				case 1:
@@ -202,7 +203,7 @@ public class RecommendListAdapter extends BaseAdapter {
 					// cn_year is split around index 4: "2013-07" gives "2013" and "07", and the
 					// character at index 4 is dropped. Values of five characters or fewer leave
 					// the line blank.
-					if (aObj.cn_year.length() > 5) {
+					if (!StringUtils.isEmpty(aObj.cn_year) && aObj.cn_year.length() > 5) {
 						holder.phoneCategoryTxt
 								.setText(StringUtils.isEmpty(aObj.cn_year) ? ""
 										: QYVedioLib.s_globalContext
