@@ -413,8 +413,6 @@ public class PlayerAgent extends BasePlayerAgent
 	}
 	
 	private void download(PlayExtraObject eObject,final Handler handler,final _T t, final Activity mActivity, final int albumid){
-		//在线统计下载数量
-		StatisticsUtil.statistics(StatisticsUtil.Type.DOWNLOAD_CLICK, 0, t._id == t._od ? 4 : t._id);
 		boolean isCurrentTV = eObject.getT()._id == t._id ? true : false;
 		// Only an address ending in ".mp4", in any letter case, is passed on as the direct file.
 		// Other addresses are passed as null.
@@ -577,20 +575,21 @@ public class PlayerAgent extends BasePlayerAgent
 		if( rc != null )
 		{
 			eObject.setPlayTime( rc.videoPlayTime * 1000L );
+			final int rcTvId = rc.tvId;
 			DBTaskGetFinishDObj task = new DBTaskGetFinishDObj( eObject.getA()._id, rc.tvId, KEY_TYPE.tvId, new CallBack() {
 				
 				@Override
 				public void callBack(int responseCode, Object responseData) {
 					eObject.setD( (DownloadObject)responseData);
+					if( eObject.getD() != null ){
+						handler.obtainMessage(21050, 0, 7, eObject).sendToTarget();
+					}else{
+						VideoController.getInstance().getE().getT()._id = rcTvId;
+						handler.obtainMessage( 21050, lastAddrIsLocal == true ? 21024 : 0, 7, eObject ).sendToTarget();
+					}
 			}});
-			if( eObject.getD() != null ){
-				handler.obtainMessage(21050, 0, 7, eObject).sendToTarget();
-			}else{
-				VideoController.getInstance().getE().getT()._id = rc.tvId;
-				handler.obtainMessage( 21050, lastAddrIsLocal == true ? 21024 : 0, 7, eObject ).sendToTarget();
-				//再加载本地的
-				ControllerManager.getRequestController().addDBTask( task );
-			}
+			//再加载本地的
+			ControllerManager.getRequestController().addDBTask( task );
 			
 
 		}else
@@ -701,7 +700,7 @@ public class PlayerAgent extends BasePlayerAgent
 					}) );
 				}
 				break;
-				// Other categories look up by album and tv id, but deletion is by album id only.
+				// Other categories look up and delete by album and tv id.
 				default: ControllerManager.getRequestController().addDBTask( new DBTaskGetFavors( eObject.getA()._id, eObject.getT()._id, new CallBack() {
 					
 					@Override
@@ -710,7 +709,7 @@ public class PlayerAgent extends BasePlayerAgent
 						{
 							addFavorAction( eObject, handler, 0, 21043);
 						}else{
-							deleteFavorAction( eObject.getA(), handler, 21045 );
+							deleteFavorAction( eObject.getA(), eObject.getT(), handler, 21045 );
 						}
 					}
 				} ) );
@@ -783,7 +782,7 @@ public class PlayerAgent extends BasePlayerAgent
 	{
 		destoryRecommentUtils();
 		// The main UI is switched only when params[0] is the Integer 1. RecommendUitls is reset
-		// before that in every case.
+		// before that unless a player switch cleared the flag.
 		if( !StringUtils.isEmptyArray(params, 1) && params[0] instanceof Integer )
 		{
 			if( 1 == StringUtils.toInt( params[0], 0 ))
@@ -977,12 +976,12 @@ public class PlayerAgent extends BasePlayerAgent
 		int albumId = eObject.getA()._id;
 		List<String> otherList = (List<String> )eObject.getA().tv.get("other");
 		for( int i=0; i<otherList.size(); i++ ){
-			// Entries are matched with contains, so the first entry whose text includes the album
-			// id's digits anywhere counts. The id is then read from the first "~" field of the
+			// The first entry whose first "~" field equals the album id counts. The id is then
+			// read from the first "~" field of the
 			// following entry. For example, with other = ["101~x", "205~y"], album 101 gives 205.
 			// If the match is the last entry or its field can't be parsed, the id is returned
 			// unchanged.
-			if( otherList.get(i).contains( albumId+"") ){
+			if( otherList.get(i).split("~")[0].equals( albumId+"") ){
 				if( otherList.size() > i+1 ){
 					String[] mDataArr = otherList.get(i+1).split("~");
 					if( !StringUtils.isEmptyArray(mDataArr, 1) ){
@@ -1050,12 +1049,12 @@ public class PlayerAgent extends BasePlayerAgent
 	 */
 	@Override
 	public void destoryRecommentUtils(){
-		// The flag is set just before the check, so cancel and reset run on every call.
-		mIsDestoryRecommendUtils = true;
+		// Cancel and reset are skipped once after a switch cleared the flag, which is then set again.
 		if( mIsDestoryRecommendUtils ){
 			RecommendUitls.getInstanse().cancel();
 			RecommendUitls.getInstanse().reset();
 		}
+		mIsDestoryRecommendUtils = true;
 	}
 	
 	@Override
@@ -1216,7 +1215,7 @@ public class PlayerAgent extends BasePlayerAgent
 		Bitmap tempbitmap = null;
 		// params[1], when present, must be a String path for the image cache. A miss falls back to
 		// the default album image.
-		if( !StringUtils.isEmptyArray(params, 2) && params[1] != null )
+		if( !StringUtils.isEmptyArray(params, 2) && params[1] != null && !StringUtils.isEmpty((String)params[1]) )
 		{
 			String bitmapurl = (String)params[1];
 			if( !StringUtils.isEmpty(bitmapurl) )
