@@ -119,6 +119,7 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
      */
     private boolean ifAddWatcher = true;
     private AbsImageAnimation imageAnimation = null;
+    private View mLocalFooterView;
 
     private Object getLayoutInflater() {
         return null;
@@ -907,12 +908,11 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
 
     /**
      * This returns false when a visible list was just closed, so the caller treats the back press
-     * as used. Otherwise it returns true. If either list reference is null, the exception is
-     * swallowed and the method behaves as if nothing was shown.
+     * as used. Otherwise it returns true. A list whose reference is null counts as not shown.
      */
     public boolean closeSearchView() {
         try {
-            if (mPhoneSearchSuggest.isShown() || phoneSearchLocalHot.isShown()) {
+            if ((mPhoneSearchSuggest != null && mPhoneSearchSuggest.isShown()) || (phoneSearchLocalHot != null && phoneSearchLocalHot.isShown())) {
                 showLocalSuggest(false);
                 showSearchSuggestLayout(false);
                 return false;
@@ -981,6 +981,7 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
             LinearLayout phoneLocalSearchLinearLayout = (LinearLayout) v.findViewById(R.id.phoneLocalSearchLinearLayout);
 
             phoneSearchLocalHot.addFooterView(v);
+            mLocalFooterView = v;
             phoneLocalSearchLinearLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -1005,7 +1006,7 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
                 }
             });
         } else if (phoneSearchLocalHot.getFooterViewsCount() > 0) {
-            phoneSearchLocalHot.removeFooterView(v);
+            phoneSearchLocalHot.removeFooterView(mLocalFooterView);
         }
     }
 
