@@ -63,12 +63,13 @@ public class MyfavorAnimation {
 			endLocation[0] = startLocation[0];
 			endLocation[1] = startLocation[1];
 		}
-		// eObject is reused across calls and only its A is replaced, so T and the play time from
-		// an earlier item remain until prepareRC or addToFavorList changes them.
+		// eObject is reused across calls; its A is replaced and its T cleared here, and the play
+		// time from an earlier item remains until prepareRC changes it.
 		if(eObject == null) {
 			eObject = new PlayExtraObject();
 		}
 		eObject.setA(mAObject);
+		eObject.setT(null);
 		// 添加入收藏夹
 		AddInFavor();
 	}
@@ -82,6 +83,7 @@ public class MyfavorAnimation {
 		mActivity = activity;
 		mThisLikeAnimation = mLikeAnimation;
 		mAObject = (_A) startview.getTag();
+		isfromSpecial = false;
 		if (startview != null) {
 			startview.getLocationOnScreen(startLocation);
 		}
@@ -95,6 +97,7 @@ public class MyfavorAnimation {
 			eObject = new PlayExtraObject();
 		}
 		eObject.setA(mAObject);
+		eObject.setT(null);
 		AddInFavor();
 	}
 
@@ -287,13 +290,13 @@ public class MyfavorAnimation {
 	}
 
 	/**
-	 * A record whose tvId differs from the id already in T is ignored. A play time strictly
+	 * A record whose tvId differs from a nonzero id already in T is ignored. A play time strictly
 	 * between 0 and the duration is kept and converted to ms, for example 90 becomes 90000. The
 	 * long multiply avoids int overflow. Otherwise playback starts at 0, and for channel 2 or 4
 	 * the id moves to nextTvid when nextTvid is nonzero.
 	 */
 	private static void prepareRC(RC rc) {
-		if (rc != null && eObject.getT() != null
+		if (rc != null && eObject.getT() != null && eObject.getT()._id != 0
 				&& rc.tvId != eObject.getT()._id) {
 			rc = null;
 		}
