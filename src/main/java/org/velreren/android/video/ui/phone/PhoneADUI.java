@@ -60,6 +60,7 @@ public class PhoneADUI extends AbstractUI {
 	private boolean mLoadDataOver = false;
 	private int totalAdCount = 0;
 	private int mPageNo = 1;
+	private boolean mPageLoading = false;
 	private boolean hasLocalData = false;
 	private int mSlotid;
 
@@ -134,8 +135,18 @@ public class PhoneADUI extends AbstractUI {
 	private void doGetNextPage(int firstVisibleItem,int visibleItemCount, int totalItemCount) {
 		boolean need = (firstVisibleItem + visibleItemCount) >= totalItemCount;
 		boolean hasMore = hasMore();
-		if (hasMore && need) {
+		if (hasMore && need && !mPageLoading) {
+			mPageLoading = true;
 			getDataFromNet(mSlotid,false, ++mPageNo);
+		}
+	}
+
+	private void finishPageRequest(boolean isFistPage, boolean succeeded) {
+		if (!isFistPage && mPageLoading) {
+			if (!succeeded) {
+				mPageNo--;
+			}
+			mPageLoading = false;
 		}
 	}
 
@@ -184,7 +195,9 @@ public class PhoneADUI extends AbstractUI {
 		if (mAdapter == null) {
 			mAdapter = new ADAdapter(mActivity, null, 20);
 		}
-		mlistView.setAdapter(mAdapter);
+		if (mlistView.getAdapter() == null) {
+			mlistView.setAdapter(mAdapter);
+		}
 		mAdapter.addData(mViewObject);
 		mAdapter.notifyDataSetChanged();
 	}
@@ -231,6 +244,7 @@ public class PhoneADUI extends AbstractUI {
 		if (!ifNetWork && !hasLocalData) {
 			showNetError();
 			dismissLoadingBar();
+			finishPageRequest(isFistPage, false);
 		}else{
 			// Page 1 keeps the loading bar already opened by getDataFromDB.
 			if (pageNum > 1) {
@@ -256,6 +270,7 @@ public class PhoneADUI extends AbstractUI {
 											addAd2List(((NewAdInfoResult) mViewObject).getNewAdInfos());
 										}
 										dataStat(((NewAdInfoResult) mViewObject).getNewAdInfos());
+										finishPageRequest(isFistPage, true);
 									} else {
 										// A failed parse shows the empty text only when nothing is
 										// listed yet. For later pages, showReloadBtn does nothing.
@@ -263,20 +278,26 @@ public class PhoneADUI extends AbstractUI {
 											showReloadBtn(isFistPage);
 										}
 										dismissLoadingBar();
+										finishPageRequest(isFistPage, false);
 									}
 									dismissLoadingBar();
 								}else{
 									showReloadBtn(isFistPage);
 									dismissLoadingBar();
+									finishPageRequest(isFistPage, false);
 								}
 							}
 
 							@Override
 							public void onNetWorkException(Object... objects) {
 								dismissLoadingBar();
+								finishPageRequest(isFistPage, false);
 								super.onNetWorkException(objects);
 							}
 						}, slotid, pageNum);
+			} else {
+				dismissLoadingBar();
+				finishPageRequest(isFistPage, false);
 			}
 		}
 	}
