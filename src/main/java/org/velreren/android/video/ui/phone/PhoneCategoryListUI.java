@@ -85,6 +85,7 @@ public class PhoneCategoryListUI extends AbstractUI {
 	private CategorySortListAdapter mhotwordAdapter;
 	public static String mCurrentHotword = "全部";
 	private String currentSortId = "0";
+	private String mBaseLeafCategories;
 	
 	public boolean isJumpFromIndexView() {
 		return jumpFromIndexView;
@@ -181,6 +182,7 @@ public class PhoneCategoryListUI extends AbstractUI {
 		if (mCategory != null) {
 			setTopTitle(R.drawable.phone_title_albumbank);
 			setReturnView(R.drawable.phone_title_albumbank, 0, R.id.naviCate);
+			mBaseLeafCategories = mCategory.mLeafCategories;
 			ifRefreshCategoryFilter = true;
 			this.showLoadingBar(mActivity.getString(R.string.loading_data));
 			getCategoryDate_FirstPage();
@@ -216,6 +218,7 @@ public class PhoneCategoryListUI extends AbstractUI {
 		// Category 1 starts with sort "6", category 4 with "0", all others with "5". Category 1
 		// also asks for 29 items per page, the rest for 30.
 		mCategory.mSort = mCategory._id == 1 ? "6" : mCategory._id == 4?"0" : "5";
+		currentSortId = mCategory.mSort;
 		ControllerManager.getIface2DataHessianHandler().handGetCategoryViewObjectRequst(TAG, mCategory, mCategory._id != CategoryFactory.INDEX._id ?"_pc, t_pc,_cid,_t,_img,year,_ma,_da,_tvs,tag,tvfcs,cn_year,qiyi_year,fst_time,clm,p_s,_dn,_as,desc,_sc,k_word,v2_img":"_pc, t_pc,is_n,is_h,_cid,_t,_img,_dn,_sc,p_s,_tvs,tvfcs,_dn",
 				mCategory._id == 1 ? 29 : 30, new IDataTask.AbsOnAnyTimeCallBack() {
 					@Override
@@ -712,7 +715,13 @@ public class PhoneCategoryListUI extends AbstractUI {
 	public void paraseHotWord(Map<Integer, List<String>> mViewObject){
 		hotwordsortList.clear();
 		hotwordsortNList.clear();
+		if(mCategory == null){
+			return;
+		}
 		List<String> mCurrentHotWordList = mViewObject.get(mCategory._id);
+		if(mCurrentHotWordList == null){
+			return;
+		}
 		for(String s:mCurrentHotWordList){
 			String[] fristStr = s.split("\\,");
 			if(fristStr.length > 1 && fristStr[1] != null ){
@@ -733,6 +742,7 @@ public class PhoneCategoryListUI extends AbstractUI {
         // "xy".
         _mCategory.mCategoryId=String.valueOf(mCategory._id)+","+hotwordsortList.get(i);
         String[] hotwordsort = hotwordsortList.get(i).split("~");
+        _mCategory.mLeafCategories = mBaseLeafCategories;
         for( String string : hotwordsort ){
         	_mCategory.mLeafCategories += string ;
         }
