@@ -181,6 +181,7 @@ public class PhoneIndexUI extends AbstractUI {
      */
     public boolean onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(HANDLER_WHAT_UPDATE);
         _instance = null;
         return false;
     }
@@ -600,6 +601,7 @@ public class PhoneIndexUI extends AbstractUI {
     }
 
     public void cleanInstance() {
+        mHandler.removeMessages(HANDLER_WHAT_UPDATE);
         _instance = null;
     }
 }
