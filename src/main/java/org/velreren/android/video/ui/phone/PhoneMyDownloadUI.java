@@ -248,7 +248,7 @@ public class PhoneMyDownloadUI extends AbstractUI {
 		mAllDownloadObjectList.clear();
 
 		if (mFinishAdapter != null){ 
-			mAllDownloadObjectList = mFinishAdapter.mObjectList;
+			mAllDownloadObjectList.addAll(mFinishAdapter.mObjectList);
 			downLoadFinishedNum = mFinishAdapter.getCount();
 		}
 
@@ -396,7 +396,7 @@ public class PhoneMyDownloadUI extends AbstractUI {
 																	.getSingleBackgroundTask()
 																	.setFinishDownloadList(
 																			finshed);
-															mHandler.sendEmptyMessage(WHAT_CLICK_FINISH);
+															mHandler.obtainMessage(WHAT_REFRESH_FINISH, finshed).sendToTarget();
 														}
 													}).start();
 										}
