@@ -206,8 +206,8 @@ public class PhoneCategoryListUI extends AbstractUI {
 			mPhoneCategoryRightArrow = (ImageView) includeView.findViewById(R.id.padRightArrow);
 			redHeartImageView =(ImageView)includeView.findViewById(R.id.heart_phone_category);
 			// The column count is forced to 4 only for screen sizes from 6.7 to 7.3.
-			if(mQYPhoneCategoryGridView!=null&&ClientTypeMethod.getScreenSize()>=6.7f&&ClientTypeMethod.getScreenSize()<=7.3f){
-				mQYPhoneCategoryGridView.setNumColumns(4);
+			if(mPhoneCategoryGridView!=null&&ClientTypeMethod.getScreenSize()>=6.7f&&ClientTypeMethod.getScreenSize()<=7.3f){
+				mPhoneCategoryGridView.setNumColumns(4);
 			}
 		}
 		getHotWordSort();

@@ -274,10 +274,10 @@ public class PhoneMyPopularHits extends AbstractUI {
 					.findViewById(R.id.heart_phone_popular_hits);
 
 			// 屏幕尺寸在 6.7 到 7.3 之间时改为 4 列
-			if (mQYPhoneCategoryGridView != null
+			if (mPhoneCategoryGridView != null
 					&& ClientTypeMethod.getScreenSize() >= 6.7f
 					&& ClientTypeMethod.getScreenSize() <= 7.3f) {
-				mQYPhoneCategoryGridView.setNumColumns(4);
+				mPhoneCategoryGridView.setNumColumns(4);
 			}
 
 		}
@@ -292,6 +292,7 @@ public class PhoneMyPopularHits extends AbstractUI {
 		// other uses "5".
 		mCategory.mSort = (mCategory._id == 1 ? "6"
 				: (mCategory._id == 4 ? "0" : "5"));
+		currentSortId = mCategory.mSort;
 
 		ControllerManager
 				.getIface2DataHessianHandler()
