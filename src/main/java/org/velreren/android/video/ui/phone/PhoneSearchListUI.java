@@ -223,6 +223,7 @@ public class PhoneSearchListUI extends AbstractUI {
 														}
 
 														ifRefreshFilterList = false;
+														mPageNo++;
 
 														onDraw(mSearchResult,
 																mKeyword, false);
@@ -235,7 +236,7 @@ public class PhoneSearchListUI extends AbstractUI {
 										},
 										mKeyword,
 										mSearchResult.filterCid,
-										++mPageNo,
+										mPageNo + 1,
 										null
 										);
 							}
