@@ -57,6 +57,9 @@ public class PhoneSearchUI extends AbstractUI {
         UIUtils.hideSoftkeyboard(mActivity);
         // Cleared on every create, so onDraw decides from mHotKeys alone whether a request is
         // needed.
+        if (no_hot_word.equals(mActivity.getString(R.string.phone_search_no_hot))) {
+            mHotKeys = null;
+        }
         no_hot_word = "";
 
         setCurrentUI();
@@ -81,17 +84,21 @@ public class PhoneSearchUI extends AbstractUI {
             onDrawHot();
         } else {//请求热词
             // The stored hot keys are loaded from the database first. The network request is made
-            // only from that task's callback, and the callback's data is not used here.
+            // only from that task's callback, and the callback's data is kept as the cached keywords.
             ControllerManager.getRequestController().addDBTask(new DBTaskGetSearchHotKeys(new AbstractTask.CallBack() {
                 @Override
                 public void callBack(int recycle, Object data) {
+                    if (data instanceof ArrayList && !StringUtils.isEmptyArray(data)) {
+                        mHotKeys = (ArrayList<SearchHotWord>) data;
+                    }
                     if (isCanRequest(TAG))
                         IfaceDataTaskFactory.mIfaceSearchHotWordsTaskForCartoon.todo(mActivity, TAG, new IDataTask.AbsOnAnyTimeCallBack() {
                             @Override
                             public void onPostExecuteCallBack(Object... params) {
-                                // A null or empty reply leaves the list as it was, without
-                                // redrawing.
+                                // A null or empty reply shows the cached keywords, or the
+                                // placeholder row when there are none.
                                 if (params[0] == null || StringUtils.isEmptyArray(params[0])) {
+                                    onDrawHot();
                                     return;
                                 }
                                 mHotKeys = (ArrayList<SearchHotWord>) (IfaceDataTaskFactory.mIfaceSearchHotWordsTaskForCartoon).paras(mActivity, params[0]);
