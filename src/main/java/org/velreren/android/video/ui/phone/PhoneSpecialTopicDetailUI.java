@@ -36,7 +36,7 @@ import org.velreren.android.video.ui.AbstractUI;
  */
 public class PhoneSpecialTopicDetailUI extends AbstractUI {
     //albumid
-    private static int mAlbumId = -1;
+    private int mAlbumId = -1;
     private View mMyView = null;
     private RelativeLayout mContainer = null;
     private GridView mlistView = null;
@@ -44,7 +44,7 @@ public class PhoneSpecialTopicDetailUI extends AbstractUI {
     private ViewObject mViewObject = null;
     private boolean mLoadDataOver = false;
     //专题分类信息
-    private static Category mcategory = null;
+    private Category mcategory = null;
 
     protected ProgressDialog mLoadingBar;
     private boolean mIsPad = false;
@@ -52,8 +52,8 @@ public class PhoneSpecialTopicDetailUI extends AbstractUI {
     private TextView mEmptyTextView = null;
 
     /**
-     * mAlbumId and mcategory are static, so every instance and every pending callback sees the
-     * values from the most recent constructor.
+     * mAlbumId and mcategory belong to this instance, so each page and its pending callbacks keep
+     * the values from their own constructor.
      */
     public PhoneSpecialTopicDetailUI(Activity activity, int albumid, Category mcategory) {
         super(activity);
