@@ -305,6 +305,7 @@ public class PhoneSpecialTopicEntryUI extends AbstractUI
 		if(mAdapter != null){
 			mAdapter.releaseImageCache();
 		}
+		releaseHoriAdapter();
 	}
 
 	public void cleanInstance(){_instance = null;}
