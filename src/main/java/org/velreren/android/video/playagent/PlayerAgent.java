@@ -95,10 +95,10 @@ public class PlayerAgent extends BasePlayerAgent
 				rc =(RC)ControllerManager.getDataCacheController().getData( 0, String.valueOf(eObj.getD().tvId) );
 			if( rc != null && rc.tvId == eObj.getD().tvId )
 			{
-				// Resume only when the saved time lies strictly between 0 and the duration. A
-				// record at 0 or at the end restarts from 0. The 1000L keeps the multiply in long,
-				// so 95 becomes 95000 without int overflow.
-				if( rc.videoPlayTime > 0 && rc.videoPlayTime < rc.videoDuration )
+				// Resume only when the saved time lies strictly between 0 and the duration, or is
+				// above 0 with an unknown (0) duration. A record at 0 or at the end restarts from 0.
+				// The 1000L keeps the multiply in long, so 95 becomes 95000 without int overflow.
+				if( rc.videoPlayTime > 0 && (rc.videoDuration == 0 || rc.videoPlayTime < rc.videoDuration) )
 				{
 					eObj.setPlayTime( rc.videoPlayTime * 1000L );//从断点播放
 				}else
@@ -148,7 +148,7 @@ public class PlayerAgent extends BasePlayerAgent
 				eObj.setT( new _T() );
 			}
 			eObj.getT()._id = rc.tvId;
-			if( rc.videoPlayTime > 0 && rc.videoPlayTime < rc.videoDuration )
+			if( rc.videoPlayTime > 0 && (rc.videoDuration == 0 || rc.videoPlayTime < rc.videoDuration) )
 			{
 				eObj.setPlayTime( rc.videoPlayTime * 1000L );//从断点播放
 			}else

@@ -291,9 +291,9 @@ public class MyfavorAnimation {
 
 	/**
 	 * A record whose tvId differs from a nonzero id already in T is ignored. A play time strictly
-	 * between 0 and the duration is kept and converted to ms, for example 90 becomes 90000. The
-	 * long multiply avoids int overflow. Otherwise playback starts at 0, and for channel 2 or 4
-	 * the id moves to nextTvid when nextTvid is nonzero.
+	 * between 0 and the duration, or above 0 with an unknown (0) duration, is kept and converted
+	 * to ms, for example 90 becomes 90000. The long multiply avoids int overflow. Otherwise
+	 * playback starts at 0, and for channel 2 or 4 the id moves to nextTvid when nextTvid is nonzero.
 	 */
 	private static void prepareRC(RC rc) {
 		if (rc != null && eObject.getT() != null && eObject.getT()._id != 0
@@ -305,7 +305,7 @@ public class MyfavorAnimation {
 				eObject.setT(new _T());
 			}
 			eObject.getT()._id = rc.tvId;
-			if (rc.videoPlayTime > 0 && rc.videoPlayTime < rc.videoDuration) {
+			if (rc.videoPlayTime > 0 && (rc.videoDuration == 0 || rc.videoPlayTime < rc.videoDuration)) {
 				eObject.setPlayTime(rc.videoPlayTime * 1000L);
 			} else {
 				eObject.setPlayTime(0);
