@@ -55,6 +55,8 @@ public class SNSLoginWebview extends ShareView {
 	
 	private Dialog	mPopupWindow;
 	
+	private boolean mLoadFailed;
+	
 
 	public SNSLoginWebview(AbstractUser user, SNSType type, boolean share) {
 		super(user);
@@ -155,6 +157,7 @@ public class SNSLoginWebview extends ShareView {
 	            @Override  
 	            public void onReceivedError(WebView view, int errorCode, String description,  
 	                    String failingUrl) {  
+	            	mLoadFailed = true;
 	            	mSNSLoadingTextView.setText(ResourcesTool.getResourceIdForString("toast_account_vip_net_failure"));
 	                mSNSLoadingTextView.setVisibility(View.VISIBLE);
 	                view.stopLoading();
@@ -167,8 +170,10 @@ public class SNSLoginWebview extends ShareView {
 	        	@Override
 				public void onProgressChanged(WebView view, int newProgress) {
 					if(newProgress == 100) {
+						if(!mLoadFailed) {
 						mSNSLoadingTextView.setVisibility(View.GONE);
 	        			mSNSLoginWebView.setVisibility(View.VISIBLE);
+						}
 						
 						LoadMarkor.getInstance().onPause();
 						

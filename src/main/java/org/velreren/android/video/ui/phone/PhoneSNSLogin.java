@@ -46,6 +46,7 @@ public class PhoneSNSLogin extends AbstractUI {
 	private WebView mSNSLoginWebView;
 	private SNSType mSnsType;
 	private boolean isDoBind = false;
+	private boolean mLoadFailed = false;
 	private int toViewFlag = 0;
 
 	private int tabIndex = 2;
@@ -249,6 +250,7 @@ public class PhoneSNSLogin extends AbstractUI {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
+				mLoadFailed = true;
 				mSNSLoadingTextView.setText(ResourcesTool
 						.getResourceIdForString("toast_account_vip_net_failure"));
 				mSNSLoadingTextView.setVisibility(View.VISIBLE);
@@ -265,8 +267,10 @@ public class PhoneSNSLogin extends AbstractUI {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress == 100) {
-					mSNSLoadingTextView.setVisibility(View.GONE);
-					mSNSLoginWebView.setVisibility(View.VISIBLE);
+					if (!mLoadFailed) {
+						mSNSLoadingTextView.setVisibility(View.GONE);
+						mSNSLoginWebView.setVisibility(View.VISIBLE);
+					}
 					LoadMarkor.getInstance().onPause();
 					view.requestFocus();
 				} else if (mSNSLoadingTextView.getVisibility() == View.GONE) {
@@ -280,6 +284,7 @@ public class PhoneSNSLogin extends AbstractUI {
 			}
 
 		});
+		mLoadFailed = false;
 		if (NetWorkTypeUtils.getNetworkStatus(mActivity) == NetWorkTypeUtils.NetworkStatus.OFF) {
 			mSNSLoadingTextView
 					.setText(R.string.toast_account_vip_net_failure);
