@@ -1002,11 +1002,11 @@ public class PlayerAgent extends BasePlayerAgent
 				for( int i=0; i<otherList.size(); i++ ){
 					String[] mDataArr = otherList.get(i).split("~");
 				    // Every "other" entry is split on "~". Field 1 is the tv id, field 2 the name
-				    // and field 3 the order, so each entry needs at least four fields. The first
+				    // and field 3 the order; an entry without field 3 is skipped. The first
 				    // entry in list order whose order is at least order + 1 wins, which is not
 				    // necessarily the smallest such order. For example, with order 3 and entries
 				    // of order 2, 5, 4, the entry with order 5 is picked.
-				    if( StringUtils.toInt(mDataArr[3], -1) >= order + 1 ) //找到同专辑下一集的数据,就预先缓存下来
+				    if( mDataArr.length > 3 && StringUtils.toInt(mDataArr[3], -1) >= order + 1 ) //找到同专辑下一集的数据,就预先缓存下来
 				    {
 				    	eObject.setNextT( new _T() );
 						eObject.getNextT()._id = StringUtils.toInt(mDataArr[1], -1 );
