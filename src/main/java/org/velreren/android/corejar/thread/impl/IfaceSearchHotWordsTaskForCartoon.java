@@ -28,7 +28,7 @@ public class IfaceSearchHotWordsTaskForCartoon extends BaseIfaceDataTask
 	protected String getUrl(Context mContext, Object... params) {
 		String uri = null;
 		// Without params the URL stays null; params[0] becomes page_size. version is appended
-		// twice, and ua is sent unencoded.
+		// twice.
 		if (!StringUtils.isEmptyArray(params)) 
 		{
 			StringBuffer uriBuffer = new StringBuffer(URLConstants.getIFACE_URI());
@@ -39,7 +39,7 @@ public class IfaceSearchHotWordsTaskForCartoon extends BaseIfaceDataTask
 			uriBuffer.append("&client_type=").append(3);
 			uriBuffer.append("&platform=").append(33);
 			uriBuffer.append("&version=").append(QYVedioLib.getClientVersion(mContext));
-			uriBuffer.append("&ua=").append(Utility.getMobileModel());
+			uriBuffer.append("&ua=").append(StringUtils.encoding(Utility.getMobileModel()));
 			uriBuffer.append("&page_size=").append(params[0]);
 			uriBuffer.append("&type=json");
 			uriBuffer.append("&").append("udid").append("=").append(QYVedioLib.getOpenUDID());
