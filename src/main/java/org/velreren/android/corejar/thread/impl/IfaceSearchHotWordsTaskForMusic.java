@@ -40,7 +40,7 @@ public class IfaceSearchHotWordsTaskForMusic extends BaseIfaceDataTask
 			uriBuffer.append("&client_type=").append(7);
 			uriBuffer.append("&platform=").append(33);
 			uriBuffer.append("&version=").append(QYVedioLib.getClientVersion(mContext));
-			uriBuffer.append("&ua=").append(Utility.getMobileModel());
+			uriBuffer.append("&ua=").append(StringUtils.encoding(Utility.getMobileModel()));
 			uriBuffer.append("&page_size=").append(params[0]);
 			uriBuffer.append("&type=json");
 			uriBuffer.append("&").append("udid").append("=").append(QYVedioLib.getOpenUDID());
