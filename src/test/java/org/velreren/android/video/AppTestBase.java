@@ -7,6 +7,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -37,6 +41,21 @@ public abstract class AppTestBase {
 	}
 
 	/** Starts the app from the launcher as a user does and follows the splash into MainActivity. */
+	/** Restarts the stubs server on its port, on a copy of the catalogue with these lines added, or on the catalogue for null. */
+	protected static void serveCatalogue(String addedLines) throws Exception {
+		int port = StubServer.port();
+		StubServer.stop();
+		if (addedLines == null) {
+			System.clearProperty("stubserver.catalogue");
+		} else {
+			File file = File.createTempFile("catalogue", ".tsv");
+			Files.write(file.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/server/catalogue.tsv")), StandardCharsets.UTF_8)
+					+ addedLines).getBytes(StandardCharsets.UTF_8));
+			System.setProperty("stubserver.catalogue", file.getPath());
+		}
+		StubServer.start(port);
+	}
+
 	protected static MainActivity launch() throws Exception {
 		hostDownloadService();
 		final com.velreren.video.cartoon.WelcomeActivity w = org.robolectric.Robolectric

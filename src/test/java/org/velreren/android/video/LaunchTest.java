@@ -13,6 +13,7 @@ import com.velreren.video.cartoon.R;
 import com.velreren.video.cartoon.WelcomeActivity;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +37,24 @@ public class LaunchTest extends AppTestBase {
 		for (String id : cat.index) {
 			String title = cat.albums.get(Integer.parseInt(id.replace("*", ""))).title;
 			assertTrue(title + " in " + shown, shown.contains(title));
+		}
+	}
+
+	@Test
+	public void aServerThatLetsTheScreenSizeChooseStartsOnADecimalCommaLocale() throws Exception {
+		// the init reply says gpad=1: the app measures the screen (in inches, with decimals) to pick phone or pad
+		serveCatalogue("setting\tgpad\t1\n");
+		Locale locale = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.GERMANY);
+			setNetwork(ConnectivityManager.TYPE_WIFI);
+			MainActivity main = launch();
+			String first = StubServer.catalogue().albums.get(Integer.parseInt(StubServer.catalogue().index.get(0).replace("*", ""))).title;
+			waitFor(() -> texts(main.findViewById(R.id.mainContainer)).contains(first));
+			closeMain();
+		} finally {
+			Locale.setDefault(locale);
+			serveCatalogue(null);
 		}
 	}
 

@@ -7,11 +7,6 @@ import android.widget.TextView;
 
 import com.velreren.video.cartoon.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,13 +22,7 @@ public class InVideoAdTest extends PlayerUiTestBase {
 	/** The server answers from the catalogue with the TS path on: the default one and a ts_type. */
 	@BeforeClass
 	public static void tsCatalogue() throws Exception {
-		File file = File.createTempFile("catalogue", ".tsv");
-		Files.write(file.toPath(), (new String(Files.readAllBytes(Paths.get("stubs/server/catalogue.tsv")), StandardCharsets.UTF_8)
-				+ "setting\tts_type\t4\n").getBytes(StandardCharsets.UTF_8));
-		int port = StubServer.port();
-		StubServer.stop();
-		System.setProperty("stubserver.catalogue", file.getPath());
-		StubServer.start(port);
+		serveCatalogue("setting\tts_type\t4\n");
 	}
 
 	@AfterClass
