@@ -27,6 +27,7 @@ import org.velreren.android.video.LogicVar;
 import org.velreren.android.video.MainActivity;
 import org.velreren.android.video.controllerlayer.ControllerManager;
 import org.velreren.android.video.controllerlayer.UserInfoController;
+import org.velreren.android.video.controllerlayer.dbtask.DataBaseFactory;
 import org.velreren.android.video.history.HistoryUtils;
 
 import stubserver.Catalogue;
@@ -109,5 +110,32 @@ public class RecordTest extends AppTestBase {
 		waitFor(() -> StubServer.catalogue().records(kid.uid).size() == 1);
 		assertEquals(String.valueOf(episode.getT()._id), StubServer.catalogue().records(kid.uid).get(0).get("tvId"));
 		waitFor(() -> !texts(list).contains("Pixel Panda 7") && texts(list).contains(mine));
+	}
+
+	@Test
+	public void aUserDeletingARecordKeepsTheGuestsRecordOfTheSameEpisode() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = launch();
+		PlayExtraObject episode = watched(105, 4);
+		String name = episode.getT()._n;
+		HistoryUtils.saveRC(episode); // watched as a guest
+		Catalogue.User parent = StubServer.catalogue().user("parent@example.com");
+		ControllerManager.getUserInfoController().loginByPassword(parent.email, parent.password, null);
+		waitFor(() -> UserInfoController.isLogin(null));
+		int since = StubServer.requests().size();
+		HistoryUtils.saveRC(episode); // and again once logged in
+		waitFor(() -> uploaded(since));
+
+		openRecords(main, name);
+		main.findViewById(R.id.phoneMyRecordRemoveTextView).performClick();
+		ListView list = (ListView) main.findViewById(R.id.phoneRecordListView);
+		list.getChildAt(0).findViewById(R.id.phoneRecordChk).performClick();
+		main.findViewById(R.id.movie_delete_btn).performClick();
+		waitFor(() -> !texts(list).contains(name)
+				&& DataBaseFactory.mRCOp.getLocalRcByTvID(episode.getT()._id, parent.uid) == null);
+
+		// the guest's record of the episode is still listed after logging out
+		ControllerManager.getUserInfoController().logout();
+		openRecords(main, name);
 	}
 }
