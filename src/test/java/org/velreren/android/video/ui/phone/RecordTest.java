@@ -8,19 +8,24 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velreren.video.cartoon.R;
 
 import hessian._A;
 import hessian._T;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.velreren.android.corejar.model.PlayExtraObject;
 import org.velreren.android.video.AppTestBase;
 import org.velreren.android.video.LogicVar;
@@ -29,6 +34,7 @@ import org.velreren.android.video.controllerlayer.ControllerManager;
 import org.velreren.android.video.controllerlayer.UserInfoController;
 import org.velreren.android.video.controllerlayer.dbtask.DataBaseFactory;
 import org.velreren.android.video.history.HistoryUtils;
+import org.velreren.android.video.play.cartoon.CartoonPlayerActivity;
 
 import stubserver.Catalogue;
 import stubserver.StubServer;
@@ -79,6 +85,29 @@ public class RecordTest extends AppTestBase {
 		assertEquals(main.getString(R.string.dialog_clear_local_record), String.valueOf(shadowOf(ask).getMessage()));
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> texts(main.findViewById(R.id.mainContainer)).contains(main.getString(R.string.phone_my_record_none)));
+	}
+
+	@Test
+	public void anEpisodeWithoutADurationIsListedAtItsWatchedTimeAndResumesThere() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+		MainActivity main = launch();
+		PlayExtraObject episode = watched(102, 3);
+		episode.getT()._dn = null; // the server's reply gave the episode no duration
+		HistoryUtils.saveRC(episode);
+		openRecords(main, episode.getT()._n);
+		ListView list = (ListView) main.findViewById(R.id.phoneRecordListView);
+		TextView position = (TextView) list.getChildAt(0).findViewById(R.id.phoneRecordPlayPosition);
+		assertEquals(main.getString(R.string.phone_my_record_play_postion_no_tmnl, 5), position.getText().toString());
+
+		// reopening it goes on from the five minutes
+		media("http://" + StubServer.host() + "/media/t" + episode.getT()._id + "r1.mp4", 600000);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ActivityController<CartoonPlayerActivity> player = Robolectric.buildActivity(CartoonPlayerActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		waitFor(() -> !players.isEmpty() && players.get(players.size() - 1).getCurrentPositionRaw() >= 5 * 60 * 1000);
+		player.pause().stop().destroy();
 	}
 
 	@Test
