@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,8 +28,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -213,5 +218,31 @@ public class PlayerTest extends AppTestBase {
 		waitFor(() -> player.isFinishing());
 		assertTrue(mPlayers.isEmpty());
 		assertFalse(StubServer.requests().toString().contains("/dispatch/" + album.id));
+	}
+
+	@Test
+	public void playbackGoesOnWhenTheUserUnlocksAfterTheScreenWentOff() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = home();
+		main.findViewById(R.id.phone_index_focus_image1).performClick();
+		ActivityController<CartoonPlayerActivity> player = Robolectric.buildActivity(CartoonPlayerActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		String first = media(url(mAlbum, 1), 600000);
+		waitForPlaying(first);
+		// the screen goes off and locks: the player is paused and stopped behind the keyguard
+		ShadowKeyguardManager keyguard = shadowOf((KeyguardManager) context().getSystemService(Context.KEYGUARD_SERVICE));
+		keyguard.setInRestrictedInputMode(true);
+		keyguard.setKeyguardLocked(true);
+		context().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idle();
+		player.pause().stop();
+		assertTrue(playing() == null); // the decoder is let go
+		// the screen comes back on the keyguard, then the user unlocks
+		player.restart().resume();
+		keyguard.setInRestrictedInputMode(false);
+		keyguard.setKeyguardLocked(false);
+		context().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		waitForPlaying(first);
+		player.pause().stop().destroy();
 	}
 }
