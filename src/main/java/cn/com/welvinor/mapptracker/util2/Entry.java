@@ -5,9 +5,9 @@ public final class Entry<K, V> {
 	public final Entry<K, V> next;
 	public final V value;
 
-	public Entry(K k, V v, Entry<K, V> entry) {
-		this.key = k;
-		this.value = v;
-		this.next = entry;
+	public Entry(K key, V value, Entry<K, V> next) {
+		this.key = key;
+		this.value = value;
+		this.next = next;
 	}
 }

@@ -21,15 +21,13 @@ public class IdentityMap<K, V> {
 	}
 
 	public final boolean containsOrAdd(K k, V v) {
-		int identityHashCode = System.identityHashCode(k) & 1023;
-		for (Entry<K, V> entry = this.buckets[identityHashCode]; entry != null; entry = entry.next) {
+		int bucket = System.identityHashCode(k) & 1023;
+		for (Entry<K, V> entry = this.buckets[bucket]; entry != null; entry = entry.next) {
 			if (k == entry.key) {
 				return true;
 			}
 		}
-		Entry<K, V> entry2 = new Entry<>(k, v, this.buckets[identityHashCode]);
-		Entry<K, V>[] entryArr = this.buckets;
-		entryArr[identityHashCode] = entry2;
+		this.buckets[bucket] = new Entry<>(k, v, this.buckets[bucket]);
 		return false;
 	}
 }

@@ -37,25 +37,25 @@ public final class ServiceProviders {
 		return services;
 	}
 
-	private static void readServiceNames(URL url, Set<String> set) throws IOException {
+	private static void readServiceNames(URL url, Set<String> names) throws IOException {
 		InputStream inputStream = null;
 		BufferedReader bufferedReader = null;
 		try {
 			inputStream = url.openStream();
 			bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
 			while (true) {
-				String readLine = bufferedReader.readLine();
-				if (readLine == null) {
+				String line = bufferedReader.readLine();
+				if (line == null) {
 					break;
 				}
 				// '#' starts a comment
-				int indexOf = readLine.indexOf(35);
-				if (indexOf >= 0) {
-					readLine = readLine.substring(0, indexOf);
+				int commentStart = line.indexOf('#');
+				if (commentStart >= 0) {
+					line = line.substring(0, commentStart);
 				}
-				String trim = readLine.trim();
-				if (trim.length() != 0) {
-					set.add(trim);
+				String name = line.trim();
+				if (name.length() != 0) {
+					names.add(name);
 				}
 			}
 		} catch (Throwable th) {
