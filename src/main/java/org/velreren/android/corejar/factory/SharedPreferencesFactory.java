@@ -657,12 +657,12 @@ public class SharedPreferencesFactory
     }
     
     /**
-     * The argument is the value that gets stored; despite its name, it is not a default. It is
-     * saved as decimal text, so getClientOpenMessage must be used to read it back.
+     * The argument is the value that gets stored. It is saved as decimal text, so
+     * getClientOpenMessage must be used to read it back.
      */
-    public static final void setClientOpenMessage(Context mContext, int _defaultValue)
+    public static final void setClientOpenMessage(Context mContext, int value)
     {
-        set(mContext, KEY_CLIENT_OPEN_MESSAGE, _defaultValue + "");
+        set(mContext, KEY_CLIENT_OPEN_MESSAGE, value + "");
     }
     
     public static final int getClientType(Context mContext, int _defaultValue)
@@ -671,11 +671,11 @@ public class SharedPreferencesFactory
     }
     
     /**
-     * As with setClientOpenMessage, the argument is stored as decimal text, not used as a default.
+     * As with setClientOpenMessage, the argument is stored as decimal text.
      */
-    public static final void setClientType(Context mContext,int _defaultValue)
+    public static final void setClientType(Context mContext,int value)
     {
-    	set(mContext, KEY_CLIENT_TYPE, _defaultValue + "");
+    	set(mContext, KEY_CLIENT_TYPE, value + "");
     }
 	/**
 	 * Stored through putInt, so it must keep using the int overloads. USER_CURRENT_RATE_TYPE is

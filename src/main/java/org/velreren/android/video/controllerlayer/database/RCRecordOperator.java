@@ -24,8 +24,8 @@ public class RCRecordOperator extends DebugLog {
 			.getSimpleName();
 	public static final int MAX_RECORD = 20;
 	
-	public RCRecordOperator(Context paramContext){
-		appAdapter= new AppAdapter(paramContext);
+	public RCRecordOperator(Context context){
+		appAdapter= new AppAdapter(context);
 	}
 	public static final String TABLE_NAME = "rc_tbl";
 	/**
