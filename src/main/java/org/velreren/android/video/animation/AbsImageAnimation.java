@@ -43,7 +43,7 @@ public abstract class AbsImageAnimation {
 	 * 判断表情列表是否已经打开
 	 * @return
 	 */
-	public abstract boolean isCloseAnimation();
+	public abstract boolean isExpanded();
 
 	/**
 	 * Take the movie expression column hide

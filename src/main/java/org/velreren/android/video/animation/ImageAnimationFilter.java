@@ -238,7 +238,7 @@ public class ImageAnimationFilter extends RelativeLayout {
 		closedAnimation();
 	}
 
-	public boolean isCloseAnimation() {
+	public boolean isExpanded() {
 		return isExpand;
 	}
 	

@@ -49,8 +49,8 @@ public class ImageAnimationForSearch extends AbsImageAnimation {
 	}
 
 	@Override
-	public boolean isCloseAnimation() {
-		return phoneTopImgFilter.isCloseAnimation();
+	public boolean isExpanded() {
+		return phoneTopImgFilter.isExpanded();
 	}
 
 	@Override

@@ -858,7 +858,7 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
     public boolean closeImgFilter() {
         // Any exception from the animation is reported as false, the same as nothing to close.
         try {
-            if (imageAnimation.isCloseAnimation()) {
+            if (imageAnimation.isExpanded()) {
                 imageAnimation.closeImgFilter();
                 return true;
             }
