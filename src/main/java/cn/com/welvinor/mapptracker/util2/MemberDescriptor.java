@@ -27,8 +27,8 @@ public final class MemberDescriptor implements Comparable {
 	}
 
 	public final <T extends Annotation> T getAnnotation(Class<T> cls) {
-		T t = (T) this.method.getAnnotation(cls);
-		return (t != null || this.field == null) ? t : (T) this.field.getAnnotation(cls);
+		T t = this.method.getAnnotation(cls);
+		return (t != null || this.field == null) ? t : this.field.getAnnotation(cls);
 	}
 
 	public final Method getMethod() {

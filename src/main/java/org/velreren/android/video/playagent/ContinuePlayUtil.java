@@ -68,9 +68,9 @@ public class ContinuePlayUtil
 		int status = eObj.getD()!=null?21024:0;
 		eObj.setD(null);
 		// The index was already advanced and bounds-checked by playNextFavorObject.
-		FavorObject fObj = (FavorObject)LogicVar.mFObjList.get(ContinuePlayUtil.mPlayFavorObjectIndex);
+		FavorObject fObj = LogicVar.mFObjList.get(ContinuePlayUtil.mPlayFavorObjectIndex);
 		// An _id that cannot be parsed becomes -1.
-		eObj.getA()._id = (int)StringUtils.toInt(fObj._id, -1);
+		eObj.getA()._id = StringUtils.toInt(fObj._id, -1);
 		eObj.getA()._cid = fObj.a_cid;
 		eObj.getA()._img = fObj._img;
 		

@@ -837,7 +837,7 @@ public class PlayerAgent extends BasePlayerAgent
 	public void onGetLoaclImage(PlayExtraObject eObject, Handler handler, Object[] params)
 	{
 		if( eObject != null && eObject.getA() != null && handler != null ){
-			Bitmap bitmap = (Bitmap)QYVedioLib.mImageCacheManager.getCache( eObject.getA()._img );
+			Bitmap bitmap = QYVedioLib.mImageCacheManager.getCache( eObject.getA()._img );
 			sendMessage( handler, 1021, 0, 0, bitmap );
 		}
 			
@@ -1220,7 +1220,7 @@ public class PlayerAgent extends BasePlayerAgent
 			String bitmapurl = (String)params[1];
 			if( !StringUtils.isEmpty(bitmapurl) )
 			{
-				tempbitmap = (Bitmap) QYVedioLib.mImageCacheManager.getCache(bitmapurl );
+				tempbitmap = QYVedioLib.mImageCacheManager.getCache(bitmapurl );
 				DebugLog.log("weixin", "tempbitmap : "+tempbitmap);
 				if( tempbitmap == null )
 				{

@@ -118,7 +118,7 @@ public class NaviUI extends AbstractUI
 	public boolean onDraw(Object... object)
 	{
 		for (int i = 0; i < navi_view_id.length; i++) {
-			int _id = (Integer) navi_view_id[i];			
+			int _id = navi_view_id[i];			
 			ImageView mImageView = (ImageView) mActivity.findViewById(_id);
 			if (mImageView != null) {
 				mImageView.setOnClickListener(this);
@@ -137,7 +137,7 @@ public class NaviUI extends AbstractUI
 	//according to the view's id,get the navi's popupImageResourceId
 	private int getPopupImageResourceIdByViewID(int viewId){
 		for (int i = 0; i < navi_view_id.length; i++) {
-			if (viewId == (Integer)navi_view_id[i]){
+			if (viewId == navi_view_id[i]){
 				return navi_view_drawable_selected[i];
 			}
 		}

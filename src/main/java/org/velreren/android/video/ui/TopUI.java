@@ -802,7 +802,7 @@ public class TopUI extends AbstractUI implements SearchSuggestApdater.SearchSugg
                             intent.putExtra("slotid", 38);
                             intent.putExtra("Title", mActivity.getResources().getString(R.string.phone_ad_title));
                             mActivity.startActivity(intent);
-                            ((Activity) mActivity).overridePendingTransition(R.anim.anim_from_right_enter, R.anim.no_change);
+                            mActivity.overridePendingTransition(R.anim.anim_from_right_enter, R.anim.no_change);
 
                             ControllerManager.getAdController();
                             StatisticsUtil.statistics(StatisticsUtil.Type.NEWAD, 0, "2", 38, "");

@@ -185,7 +185,7 @@ public class PlayerTest extends AppTestBase {
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		context().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(context().getString(R.string.dialog_2g3g), shadowOf(prompt).getMessage().toString());
 		int players = mPlayers.size();
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -81,7 +81,7 @@ public class FavorAdapterCartoon extends AbstractBaseAdapter {
 		if (convertView == null) {
 			convertView = UIUtils.inflateView(mActivity, R.layout.phone_adapter_favor_cartoon, null);
 		}
-		FavorObject fObj = (FavorObject) getItem(position);
+		FavorObject fObj = getItem(position);
 		if (fObj == null) {
 			ImageView mPhoneAlbumAvator = (ImageView) convertView.findViewById(R.id.phoneAlbumAvator);
 			if (mPhoneAlbumAvator != null) {

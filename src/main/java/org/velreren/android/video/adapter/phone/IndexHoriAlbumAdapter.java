@@ -77,7 +77,7 @@ public class IndexHoriAlbumAdapter extends AbstractBaseAdapter {
 		if (!StringUtils.isEmptyList(mAlbumIdList) && !StringUtils.isEmptyMap(mAlbumArray)) {
 			// Ids are parsed to int, giving -1 when unparsable. A map value may be an _S wrapping
 			// an _A or an _A itself; a missing key gives null.
-			Object _s = (Object) mAlbumArray.get(StringUtils.toInt(mAlbumIdList.get(position), -1));
+			Object _s = mAlbumArray.get(StringUtils.toInt(mAlbumIdList.get(position), -1));
 			if (_s instanceof _S) {
 				aObj = ((_S) _s)._a;
 			} else {

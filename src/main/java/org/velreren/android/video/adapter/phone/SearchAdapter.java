@@ -47,7 +47,7 @@ public class SearchAdapter extends AbstractBaseAdapter {
 				|| !(objects[0] instanceof SearchHotWord)) {
 			ArrayList<SearchHotWord> tempArr = (ArrayList<SearchHotWord>)objects[0];
 			for (SearchHotWord i : tempArr) {
-				mDataStrArr.add((SearchHotWord) i);
+				mDataStrArr.add(i);
 			}
 		}
 		return false;

@@ -195,7 +195,7 @@ public class PushMsgHandler extends Handler {
 						if (!StringUtils.isEmptyList((List<Object>) data)) {
 							
 							// 如果favorObject中的a_ps小于fav中的a_ps，则发通知，否则不发通知
-							FavorObject fObj = (FavorObject) ((List<FavorObject>) data).get(0);
+							FavorObject fObj = ((List<FavorObject>) data).get(0);
 							// Equivalent to fObj.a_ps < fav.a_ps. For example, local 5 and server
 							// 6 notifies, while 6 and 6 or 7 and 6 do not.
 							if (fObj != null && fObj.a_ps != fav.a_ps && fObj.a_ps <= fav.a_ps) {

@@ -214,7 +214,7 @@ public class HandlerAgent extends BaseHandlerAgent {
 		case 21037:
 			// obj[0] names a format string, and obj[1] fills its placeholder.
 			Object[] objs = (Object[]) msg.obj;
-			UIUtils.toast(getActivity(), getActivity().getString(ResourcesTool.getResourceIdForString((String)objs[0]), (Object)objs[1]));
+			UIUtils.toast(getActivity(), getActivity().getString(ResourcesTool.getResourceIdForString((String)objs[0]), objs[1]));
 			break;
 		case 21040: // Alertdialog{"添加提示"}
 			UITools.alertDialog(

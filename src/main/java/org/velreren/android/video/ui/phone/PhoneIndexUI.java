@@ -310,7 +310,7 @@ public class PhoneIndexUI extends AbstractUI {
     private void initData() {
         if (mViewObject != null) {
             // Only the first prefecture drives both pages. An empty prefecture list throws here.
-            pObj = (Prefecture) ViewObjectFactory.getPrefectures(mViewObject, false).get(0);
+            pObj = ViewObjectFactory.getPrefectures(mViewObject, false).get(0);
             aMap = mViewObject.albumArray;
         }
     }

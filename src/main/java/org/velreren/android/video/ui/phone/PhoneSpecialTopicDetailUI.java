@@ -88,7 +88,7 @@ public class PhoneSpecialTopicDetailUI extends AbstractUI {
         setNaviBar(R.id.naviSpecialTopic);
         setCurrentUI();
         // Only inflated here. onDraw attaches it to the container.
-        mMyView = (View) UIUtils.inflateView(mActivity, R.layout.phone_special_topic_ui, null);
+        mMyView = UIUtils.inflateView(mActivity, R.layout.phone_special_topic_ui, null);
 
         redHeartImageView = (ImageView) mMyView.findViewById(R.id.heart_phone_special_detail);
         return false;
@@ -275,10 +275,10 @@ public class PhoneSpecialTopicDetailUI extends AbstractUI {
             super.onCreate(savedInstanceState);
             if (mIsPad) {
                 if (ClientTypeMethod.getScreenSize() >= 6.7f && ClientTypeMethod.getScreenSize() <= 7.3f) {
-                    loadingView = (View) UIUtils.inflateView(mActivity, R.layout.lab_footer, null);
+                    loadingView = UIUtils.inflateView(mActivity, R.layout.lab_footer, null);
                 }
             } else {
-                loadingView = (View) UIUtils.inflateView(mActivity, R.layout.lab_footer, null);
+                loadingView = UIUtils.inflateView(mActivity, R.layout.lab_footer, null);
             }
             loadingView.setVisibility(View.VISIBLE);
             setContentView(loadingView);

@@ -1075,7 +1075,7 @@ public class Mp4User extends AbstractUser{
 				long duration = VideoController.getInstance().getDuration();
 				// The multiplication is done in long. For example, a one-hour file gives 3600000 ×
 				// 1000, which is beyond int range.
-				long newposition = (long) duration * seekBar.getProgress() / 1000;
+				long newposition = duration * seekBar.getProgress() / 1000;
 				if (mControlPanel != null) {
 					mControlPanel.onResume();
 					mControlPanel.hiddenProgressTime();
