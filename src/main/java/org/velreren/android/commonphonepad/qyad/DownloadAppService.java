@@ -82,8 +82,7 @@ public class DownloadAppService extends Service {
     }
 
     private SingleBackgroundDownloadAppTask initSingleBackgroundTask() {
-        SingleBackgroundDownloadAppTask task = SingleBackgroundDownloadAppTask.getInstance(getContext());
-        return task;
+        return SingleBackgroundDownloadAppTask.getInstance(getContext());
     }
 
     private void stopDownloadAppService() {
