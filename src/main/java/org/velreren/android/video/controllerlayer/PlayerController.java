@@ -19,6 +19,7 @@ import org.velreren.android.coreplayer.control.PlayerLogicControl;
 import org.velreren.android.coreplayer.control.PlayerLogicControlMoney;
 import org.velreren.android.deleteplayersdk.IDelegatePlayerSDK;
 import org.velreren.android.playercontroller.VideoController;
+import org.velreren.android.playercontroller.eventid.PlayerLogicControlEventId;
 import org.velreren.android.video.controllerlayer.dbtask.DBTaskSaveUserInfo;
 import org.velreren.android.video.controllerlayer.playimpl.BasePlayerAgent;
 
@@ -216,40 +217,40 @@ public class PlayerController implements PlayerLogicControl {
 	public void doEvent(int eventid, PlayExtraObject eObject, Handler handler,
 			Object... params) {
 		switch (eventid) {
-		case 1014:
+		case PlayerLogicControlEventId.EVENT_NEXT_VIDEO:
 			DebugLog.log(TAG, "EVENT_NEXT_VIDEO : " + eObject.toString());
 			mAgent.onActionNext(eObject, handler, params);
 			break;
-		case 1002:
+		case PlayerLogicControlEventId.EVENT_EPISODE_CHOOSE:
 			DebugLog.log(TAG, "EVENT_EPISODE_CHOOSE : " + eObject.toString());
 			mAgent.onEpisodeChoose(eObject, handler);
 			break;
-		case 1043:
+		case PlayerLogicControlEventId.EVENT_CHANGE_RATE:
 			mAgent.onChangeRate(eObject, handler);
 			break;
-		case 1020:
+		case PlayerLogicControlEventId.EVENT_EXIT_PLAYER:
 			DebugLog.log(TAG, "EVENT_EXIT_PLAYER : " + eObject.toString());
 			mAgent.onExitPlay(eObject, handler, params);
 			break;
-		case 1001:
+		case PlayerLogicControlEventId.EVENT_COMPLETION:
 			DebugLog.log(TAG, "EVENT_COMPLETION : " + eObject.toString());
 			mAgent.onCompletion(eObject, handler, params);
 			break;
-		case 21050:
+		case PlayerLogicControlEventId.MSG_RECOMMEND_TO_PLAY:
 			mAgent.onRecommendChoose(eObject, handler);
 			break;
-		case 21049:
+		case PlayerLogicControlEventId.MSG_RECOMMEND_IN_PLAYER:
 			mAgent.getRecommendViewObj(eObject, handler);
 			break;
-		case 1053:
+		case PlayerLogicControlEventId.EVENT_RECOMMENT_DATA:
 			mAgent.getRecommentList(eObject, handler);
 			break;
-		case 1055:
+		case PlayerLogicControlEventId.EVENT_RECOMMENT_NEXT:
 			mAgent.getRecommentData(eObject, handler, params);
 			break;
 		// params[0] must be a _T, params[1] an Activity or null, and params[2] the album id. When
 		// params[2] cannot be parsed, the album id of the current E is used instead.
-		case 1003:
+		case PlayerLogicControlEventId.EVENT_DOWNLOAD_ADD:
 			DebugLog.log(TAG,
 					"EVENT_DOWNLOAD_ADD : tvid = "
 							+ ((_T) params[0])._id);
@@ -261,115 +262,115 @@ public class PlayerController implements PlayerLogicControl {
 						StringUtils.toInt(params[2], eObject.getA()._id));
 			}
 			break;
-		case 1004:
+		case PlayerLogicControlEventId.EVENT_SHARE:
 			DebugLog.log(TAG, "EVENT_SHARE : " + eObject.toString());
 			mAgent.onShare(eObject, handler, params);
 			break;
-		case 1005:
+		case PlayerLogicControlEventId.EVENT_FAVOR_ADD:
 			mAgent.onFavorAdd(eObject, handler, params);
 			DebugLog.log(TAG, "EVENT_FAVOR_ADD : " + eObject.toString());
 			break;
-		case 1011:
+		case PlayerLogicControlEventId.EVENT_SAVE_RC:
 			DebugLog.log(TAG, "EVENT_SAVE_RC : " + eObject.toString());
 			mAgent.onSaveRC(eObject, handler, params);
 			break;
-		case 1006:
+		case PlayerLogicControlEventId.EVENT_INITDATA:
 			DebugLog.log(TAG, "EVENT_INITDATA : " + eObject.toString());
 			mAgent.canSendInitData(handler);
 			break;
-		case 1008:
+		case PlayerLogicControlEventId.EVENT_REGISTER:
 			DebugLog.log(TAG, "EVENT_REGISTER : " + params[0] + " "
 					+ params[1]);
 			mAgent.onRegister(eObject, handler, params);
 			break;
-		case 1007:
+		case PlayerLogicControlEventId.EVENT_LOGIN:
 			DebugLog.log(TAG, "EVENT_LOGIN : " + eObject.toString());
 			mAgent.onLogin(eObject, handler, params);
 			break;
-		case 1040:
+		case PlayerLogicControlEventId.EVENT_AUTOLOGIN_BY_SNSAUTH:
 			mAgent.onLoginBySNSAuth(handler, params);
 			break;
-		case 1009:
+		case PlayerLogicControlEventId.EVENT_FAVOR_DATA:
 			mAgent.onFavorData(eObject, handler, params);
 			DebugLog.log(TAG, "EVENT_FAVAOR_DATA : " + eObject.toString());
 			break;
-		case 1013:
+		case PlayerLogicControlEventId.EVENT_DELETE_COLLECT:
 			DebugLog.log(TAG, "EVENT_DELETE_COLLECT : " + eObject.toString());
 			mAgent.onActionTrash(eObject, handler, params);
 			break;
-		case 1012:
+		case PlayerLogicControlEventId.EVENT_COLLECT:
 			DebugLog.log(TAG, "EVENT_COLLECT : " + eObject.toString());
 			mAgent.onActionCollect(eObject, handler, params);
 			break;
-		case 1010:
+		case PlayerLogicControlEventId.EVENT_DOWMLOAD_DATA:
 			DebugLog.log(TAG, "EVENT_DOWMLOAD_DATA : " + eObject.toString());
 			break;
 
-		case 1026:
+		case PlayerLogicControlEventId.EVENT_SWITCH_TO_FLOATING_PLAYER:
 			mAgent.onSwitchToFloatingPlayer(eventid, eObject, handler, params);
 			break;
-		case 1022:
+		case PlayerLogicControlEventId.EVENT_IS_SHOW_CHASE_DIALOG:
 			mAgent.onShowChaseDialog(eObject, handler, params);
 			DebugLog.log(TAG, "EVENT_IS_SHOW_CHASE_DIALOG : "
 					+ eObject.toString());
 			break;
 		// 初始化业务对象
-		case 1023:
+		case PlayerLogicControlEventId.EVENT_INIT_SERVICE_FACTORY:
 			mAgent.onInitServiceFactroy(params);
 			DebugLog.log(TAG, "EVENT_INIT_SERVICE_FACTORY");
 			break;
 
-		case 1021:
+		case PlayerLogicControlEventId.EVENT_GET_LOCAL_IMAGE:
 			DebugLog.log(TAG, "EVENT_GET_LOCAL_IMAGE :");
 			mAgent.onGetLoaclImage(eObject, handler, params);
 			break;
-		case 1033:
+		case PlayerLogicControlEventId.ACTION_MUSIC_DETAIL:
 			DebugLog.log(TAG, "ACTION_MUSIC_DETAIL : " + eObject.toString());
 			mAgent.onDetailClick(eObject, handler, params);
 			break;
 
-		case 1047:
+		case PlayerLogicControlEventId.EVENT_REPALY:
 			DebugLog.log(TAG, "EVENT_REPALY : " + eObject.toString());
 			mAgent.onReplay(eObject, handler, params);
 			break;
 
-		case 1028:
+		case PlayerLogicControlEventId.EVENT_INIT_DOWNLOAD_LIST:
 			DebugLog.log(TAG, "EVENT_GET_DOWNLOAD_LIST");
 			mAgent.onInitDownloadMap(handler, params);
 			break;
 
-		case 1052:
+		case PlayerLogicControlEventId.EVENT_PLAY_SET_STATISTICS:
 			DebugLog.log(TAG, "EVENT_PLAY_SET_STATISTICS : " + eObject.toString());
 			mAgent.onSetPlayStatistics(eventid, params);
 			break;
-		case 1029:
+		case PlayerLogicControlEventId.EVENT_FLOATING_CAN_SHOW:
 			mAgent.onFloatingCanShow(eventid, params);
 			break;
 
-		case 1031:
+		case PlayerLogicControlEventId.EVENT_KDB_DATA_ADD:
 			mAgent.onAddPingBackTask(params);
 			break;
 
-		case 1036:
+		case PlayerLogicControlEventId.EVENT_BAIDU_SDK_GET_GPSDATA:
 			mAgent.onBaiduSDKGpsDatad(eventid, handler);
 			break;
 
-		case 1032:
+		case PlayerLogicControlEventId.EVENT_BAIDU_AD_URL_DOWNLOAD:
 			mAgent.onBaiduVideoMoreDownload(eventid, params);
 			break;
 
-		case 1034:
+		case PlayerLogicControlEventId.EVENT_QISHENG_START_BUMP_ACTIVITY:
 			DebugLog.log(TAG, "EVENT_QISHENG_START_BUMP_ACTIVITY");
 			mAgent.onStartQishengBumpActivity(eObject, handler, params);
 			break;
 
-		case 1037:
+		case PlayerLogicControlEventId.EVENT_WEIXIN_SHARE:
 			mAgent.onWeixinShare(params);
 			break;
 
 		// The flag is applied only when params passes the length check and its first item is a
 		// Boolean. Anything else is dropped silently.
-		case 1044:
+		case PlayerLogicControlEventId.EVENT_SET_POLLING_FLAG:
 			if (!StringUtils.isEmptyArray(params, 1)
 					&& params[0] instanceof Boolean) {
 				ControllerManager.getPayFunctionController()
@@ -378,28 +379,28 @@ public class PlayerController implements PlayerLogicControl {
 			}
 			break;
 
-		case 1056:
+		case PlayerLogicControlEventId.EVENT_START_BROWSER_PLAY:
 			mAgent.palyByBrowser();
 			break;
 
-		case 1058:
+		case PlayerLogicControlEventId.EVENT_BAIDU_STATIS:
 			mAgent.sendBaiduStatis(params);
 			break;
 			
 		// Saves the current user info through a DB task and does not touch the agent.
-		case 21060:
+		case PlayerLogicControlEventId.MSG_SAVE_LOGIN_INFO:
 			ControllerManager.getRequestController().addDBTask(new DBTaskSaveUserInfo(QYVedioLib.getUserInfo(), null));
 			break;
 			
-		case 21054:
+		case PlayerLogicControlEventId.MSG_DTS_SRS_TYPE:
 			mAgent.onSwitchSRS(eObject, handler, params);
 			break;
 			
-		case 21053:
+		case PlayerLogicControlEventId.MSG_DLNA_PUSH_TYPE:
 			mAgent.onPushDLNA(eObject, handler, params);
 			break;
 		
-		case 21059:
+		case PlayerLogicControlEventId.MSG_RECOMMENT_CLEAR:
 			mAgent.destoryRecommentUtils();
 			break;
 		default:
@@ -414,44 +415,44 @@ public class PlayerController implements PlayerLogicControl {
 	public String getString(int eventid, Object... params) {
 		String result = null;
 		switch (eventid) {
-		case 1048:
+		case PlayerLogicControlEventId.EVENT_CLIENT_TYPE:
 			result = mAgent.getClientType();
 			break;
-		case 1041:
+		case PlayerLogicControlEventId.EVENT_PLAY_FROM_BAIDUSEARCH:
 			result = mAgent.getPlayFromBaiduSearch();
 			break;
-		case 1046:
+		case PlayerLogicControlEventId.EVENT_BACK_CLASS_NAME:
 			result = mAgent.getPlayBackClassName();
 			break;
 
-		case 1051:
+		case PlayerLogicControlEventId.EVENT_BACK_DATA_STR:
 			result = mAgent.getBackDataStr();
 			break;
 			
-		case 1018:
+		case PlayerLogicControlEventId.EVENT_STRING_USER_ID:
 			result = mAgent.getUserId();
 			break;
-		case 1019:
+		case PlayerLogicControlEventId.EVENT_STRING_M_KEY_PHONE:
 			result = mAgent.getMKEY();
 			break;
-		case 1017:
+		case PlayerLogicControlEventId.EVENT_STRING_TS_TYPE:
 			result = mAgent.getTsType();
 			break;
-		case 1024:
+		case PlayerLogicControlEventId.EVENT_GET_PLAY_TYPE:
 			result = mAgent.getPlayType();
 			break;
-		case 1035:
+		case PlayerLogicControlEventId.EVENT_QISHENG_SWITCH:
 			result = mAgent.getQishengSwitch();
 			break;
-		case 1038:
+		case PlayerLogicControlEventId.EVENT_WEIXIN_SHARE_CHECK_VER:
 			result = mAgent.getWeixinSupportShareToFriendsFlag();
 			break;
 
-		case 1039:
+		case PlayerLogicControlEventId.EVENT_WEIXIN_SHARE_CHECK_INSTALL:
 			result = mAgent.getWeixinInstalledFlag();
 			break;
 			
-		case 21052:
+		case PlayerLogicControlEventId.MSG_GET_SPECIAL_TOPIC_TYPE:
 			result = mAgent.getPlayFromSpecialTopic();
 			break;
 		default:
@@ -467,7 +468,7 @@ public class PlayerController implements PlayerLogicControl {
 	public int getInt(int eventid, Object... params) {
 		int result = 0;
 		switch (eventid) {
-		case 1050:
+		case PlayerLogicControlEventId.EVENT_BACK_TYPE:
 			result = mAgent.getBackType();
 			break;
 		default:
@@ -483,14 +484,14 @@ public class PlayerController implements PlayerLogicControl {
 	public boolean getBoolean(int eventid, Object... params) {
 		boolean result = false;
 		switch (eventid) {
-		case 1042:
+		case PlayerLogicControlEventId.EVENT_CONFIRM_USER_IS_VIP:
 			result = mAgent.onIsVip();
 			break;
-		case 1049:
+		case PlayerLogicControlEventId.EVENT_REPLAY_STATUS:
 			result = mAgent.onIsVip();
 			break;
 		
-		case 1057:
+		case PlayerLogicControlEventId.EVENT_RECOMMENT_GET_SVOD:
 			result = mAgent.getIsSVOD();
 			break;
 			
