@@ -262,26 +262,17 @@ public class RecommendUitls {
 								@Override
 								public void onPostExecuteCallBack(Object... obj) {
 									if (!StringUtils.isEmptyArray(obj)) {
-										if (!StringUtils.isEmptyArray(obj)) {
-											if(((Response)obj[0]).getResponseCode() != 200){
-												Message msg = Message.obtain();
-												msg.what = 1022;
-												msg.arg1 = 1024;
-												msg.arg2 = 0;
-												msg.obj = eObj;
-												handler.sendMessage(msg);
-												return;
-											}
-											mViewObject = (ViewObject) ((Response)obj[0]).getResponseData();
-											playRecommentFromMINI(eObj, handler);
-										} else {
+										if(((Response)obj[0]).getResponseCode() != 200){
 											Message msg = Message.obtain();
 											msg.what = 1022;
 											msg.arg1 = 1024;
 											msg.arg2 = 0;
 											msg.obj = eObj;
 											handler.sendMessage(msg);
+											return;
 										}
+										mViewObject = (ViewObject) ((Response)obj[0]).getResponseData();
+										playRecommentFromMINI(eObj, handler);
 									} else {
 										Message msg = Message.obtain();
 										msg.what = 1022;
