@@ -29,7 +29,6 @@ import java.util.Map;
 
 import org.velreren.android.commonphonepad.adapter.AbstractBaseAdapter;
 import org.velreren.android.commonphonepad.view.CategoryFilterLinearLayout;
-import org.velreren.android.commonphonepad.view.CategoryGridView;
 import org.velreren.android.commonphonepad.view.HorizontalListView;
 import org.velreren.android.commonphonepad.view.QYScrollView;
 import org.velreren.android.corejar.factory.CategoryFactory;
@@ -71,7 +70,6 @@ public class PhoneCategoryListUI extends AbstractUI {
 	private QYScrollView mQyScrollView;
 	private LinearLayout addHeadView = null;
 	private boolean jumpFromIndexView = false;
-	private CategoryGridView mQYPhoneCategoryGridView;
 	private boolean ifQYGridStyle = true;
 	private View mloadView = null;
 	

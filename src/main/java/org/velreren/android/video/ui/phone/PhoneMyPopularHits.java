@@ -30,7 +30,6 @@ import java.util.Map;
 
 import org.velreren.android.commonphonepad.adapter.AbstractBaseAdapter;
 import org.velreren.android.commonphonepad.view.CategoryFilterLinearLayout;
-import org.velreren.android.commonphonepad.view.CategoryGridView;
 import org.velreren.android.commonphonepad.view.QYScrollView;
 import org.velreren.android.corejar.factory.CategoryFactory;
 import org.velreren.android.corejar.model.Category;
@@ -84,7 +83,6 @@ public class PhoneMyPopularHits extends AbstractUI {
 	private View mloadView = null;
 
 	private GridView mPhoneCategoryGridView;
-	private CategoryGridView mQYPhoneCategoryGridView;
 	private ListView mPhoneCategoryListView;
 	private Button mPhoneCategoryLeafBtn;
 	private TextView mPhoneCategorySortChoinceBtn;
