@@ -284,7 +284,7 @@ public class RCRecordOperator extends DebugLog {
 				if (!appAdapter.isOpen())
 					return mRcObjList;
 
-				// An empty user id means the trim runs over the whole table, with no user filter.
+				// An empty user id means the trim runs over the whole table, each user on its own.
 				checkIfExceedMaxNum("");
 
 				// deleteRc may have released the adapter during the trim, so reopen it here.
@@ -576,12 +576,18 @@ public class RCRecordOperator extends DebugLog {
 					}
 					if (!StringUtils.isEmptyList(mRcObjList)) {
 						if (mRcObjList.size() >= MAX_RECORD) {
-							for (int i = MAX_RECORD; i < mRcObjList.size(); i++) {
+							// each user keeps its newest MAX_RECORD rows
+							HashMap<String, Integer> perUser = new HashMap<String, Integer>();
+							for (int i = 0; i < mRcObjList.size(); i++) {
 								mRCObj = null;
 								mRCObj = mRcObjList.get(i);
 								if (mRCObj != null) {
-									// delete this object
-									deleteRc(mRCObj.userId, mRCObj.tvId);
+									Integer count = perUser.get(mRCObj.userId);
+									perUser.put(mRCObj.userId, count = count == null ? 1 : count + 1);
+									if (count > MAX_RECORD) {
+										// delete this object
+										deleteRc(mRCObj.userId, mRCObj.tvId);
+									}
 								}
 							}
 						}
@@ -629,15 +635,19 @@ public class RCRecordOperator extends DebugLog {
 			}
 			if (!StringUtils.isEmptyList(mRcObjList)) {
 				if (mRcObjList.size() >= MAX_RECORD) {
-					// Rows come sorted newest addtime first, so only the first MAX_RECORD are
-					// kept. With 23 rows, indexes 20, 21 and 22 are deleted. With exactly 20 rows
-					// the loop does not run.
-					for (int i = MAX_RECORD; i < mRcObjList.size(); i++) {
+					// Rows come sorted newest addtime first, so each user's first MAX_RECORD are
+					// kept. With 23 rows of one user, its rows 20, 21 and 22 are deleted.
+					HashMap<String, Integer> perUser = new HashMap<String, Integer>();
+					for (int i = 0; i < mRcObjList.size(); i++) {
 						mRCObj = null;
 						mRCObj = mRcObjList.get(i);
 						if (mRCObj != null) {
-							// delete this object
-							deleteRc(mRCObj.userId, mRCObj.tvId);
+							Integer count = perUser.get(mRCObj.userId);
+							perUser.put(mRCObj.userId, count = count == null ? 1 : count + 1);
+							if (count > MAX_RECORD) {
+								// delete this object
+								deleteRc(mRCObj.userId, mRCObj.tvId);
+							}
 						}
 					}
 				}
