@@ -34,8 +34,8 @@ public class RecommendAdapter extends AbstractBaseAdapter {
         super(activity, object);
         // capacity sizes this adapter's own bitmap cache.
         mImageCacheMap = new ImgCacheMap<String, Bitmap>(capacity);
-        setData(object);
         aList = new ArrayList<_A>();
+        setData(object);
     }
 
     public RecommendAdapter(Activity activity, int capacity) {
