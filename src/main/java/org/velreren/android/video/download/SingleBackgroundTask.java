@@ -517,7 +517,8 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
     }
 
     /**
-     * Acts only in 91 mode and only on DOWNLOAD_91 entries, matched by albumId and tvId.
+     * Acts only in 91 mode and only on DOWNLOAD_91 entries, matched by albumId, tvId and file
+     * path.
      */
     public void removeFinishDownloadObject(DownloadObject dObj2) {
 	if (Constants.IS_OFFlINE_91_VIDEO) {
@@ -529,7 +530,8 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 		    dObj = iter.next();
 		    if (dObj.downloadSource == DownloadSource.DOWNLOAD_91
 			    && dObj2.albumId == dObj.albumId
-			    && dObj2.tvId == dObj.tvId) {
+			    && dObj2.tvId == dObj.tvId
+			    && dObj.fDownloadRequestUrl.equals(dObj2.fDownloadRequestUrl)) {
 			iter.remove();
 			return;
 		    }
