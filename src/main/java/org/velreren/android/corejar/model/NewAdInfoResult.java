@@ -34,6 +34,10 @@ public class NewAdInfoResult {
 		return mTotal;
 	}
 
+	public void setTotal(int total) {
+		mTotal = total;
+	}
+
 	public void addAD(AD ad) {
 		mNewAdInfos.add(ad);
 	}

@@ -82,6 +82,7 @@ public class IfaceGetNewAdInfoTask extends BaseIfaceDataTask {
 			newAdInfoResults.setSlotid(_slotid);
 			newAdInfoResults.setReason(readString(headerObj, "reason"));
 			newAdInfoResults.setRespcode(readInt(headerObj, "respcode"));
+			newAdInfoResults.setTotal(readInt(headerObj, "total"));
 			// Only respcode 0 goes on; any other code returns a result carrying just the slot id,
 			// reason and respcode.
 			int respcode = readInt(headerObj, "respcode");
