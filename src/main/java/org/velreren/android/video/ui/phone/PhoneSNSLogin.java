@@ -37,7 +37,7 @@ import org.velreren.android.video.controllerlayer.UserInfoController;
 import org.velreren.android.video.ui.AbstractUI;
 
 public class PhoneSNSLogin extends AbstractUI {
-	private static final String LASTURL = "http://passport.video.example/oauth/callback.php";
+	private static final String LASTURL = "https://passport.video.example/oauth/callback.php";
 	private static final String authcookie = "&authcookie=";
 	private static final String doBindPara = "&requestType=1";
 
@@ -289,7 +289,7 @@ public class PhoneSNSLogin extends AbstractUI {
 			mSNSLoadingTextView
 					.setText(R.string.toast_account_vip_net_failure);
 		} else {
-			String loadUrl = "http://passport.video.example/oauth/login.php?isapp=1&type="
+			String loadUrl = "https://passport.video.example/oauth/login.php?isapp=1&type="
 					+ mSnsType.login_type + "&agenttype=4";
 			if (isDoBind) {
 				loadUrl += doBindPara
@@ -303,7 +303,7 @@ public class PhoneSNSLogin extends AbstractUI {
 					&& mSnsType.login_type == SNSType.SNSLOGIN_TYPE.ZHIFUBAO
 							.ordinal()) {
 				mSNSLoginWebView
-						.loadUrl("http://passport.video.example/apis/thirdparty/alipay_login.action?agenttype=21");
+						.loadUrl("https://passport.video.example/apis/thirdparty/alipay_login.action?agenttype=21");
 			} else {
 				mSNSLoginWebView.loadUrl(loadUrl);
 			}
