@@ -323,6 +323,10 @@ public class WelcomeActivity extends Activity {
 
 
     private void showaltdlg() {
+        // a warning still open from before a pause stays the only one
+        if (altDialog != null && altDialog.isShowing()) {
+            return;
+        }
         altDialog = new Dialog(this);
         altDialog.setContentView(R.layout.dataaltdialog);
         // Not cancelable, so the user has to press one of the two buttons.

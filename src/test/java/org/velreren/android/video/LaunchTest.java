@@ -102,9 +102,13 @@ public class LaunchTest extends AppTestBase {
 	@Test
 	public void onMobileDataTheSplashWarnsUntilNoRemindIsTicked() throws Exception {
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
-		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		WelcomeActivity w = splash.get();
 		android.app.Dialog warning = ShadowDialog.getLatestDialog();
 		assertTrue(texts(warning.getWindow().getDecorView()).contains(w.getString(R.string.dialog_2g3g)));
+		// back from the background, the open warning is the only one
+		splash.pause().resume();
+		assertSame(warning, ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(w).peekNextStartedActivity());
 		warning.findViewById(R.id.dataaltcheck).performClick();
 		warning.findViewById(R.id.altdlgbtok).performClick();
