@@ -51,6 +51,11 @@ public class UpgradeController {
 	private boolean saveSdcard = false;
 
 	/**
+	 * Content-Length of the running download; 0 or below when the server sent none
+	 */
+	private long mContentLength;
+
+	/**
 	 * 弹出安装对话框
 	 */
 	private Handler mHandler = new Handler() {
@@ -336,7 +341,7 @@ public class UpgradeController {
                         conn.connect();
                         if (conn.getResponseCode() == 200) 
                         {
-                                conn.getContentLength();
+                                mContentLength = conn.getContentLength();
                                 is = conn.getInputStream();
                                 File saveFilePath = getSaveSdcardPath(is);
                                 if(saveFilePath != null)
@@ -392,7 +397,7 @@ public class UpgradeController {
             
     		try{
     			
-			long fileSize = in.available();
+			long fileSize = mContentLength > 0 ? mContentLength : in.available();
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) 
             {//外存卡没有装入 直接写入手机内存
             	path = new File(mActivity.getFilesDir(), APK_NAME);
