@@ -232,10 +232,12 @@ public class PlayControlPanel extends AbstractPlayControlPanel {
 	}
 	
 	public void onCheckFromtype(){
-		// Requires getE() to be non-null with at least one statistics entry. Source type 35 forces
-		// the simple player, and 13, 14 and 26 take it from flag 1057. Any other value keeps the
-		// default false.
-		if (StringUtils.toInt(VideoController.getInstance().getE().getForStatistics()[0], 0) == 35) {// 来源类型为35时，切换成简化播放器
+		// Without a current episode the default false stays. Source type 35 forces the simple
+		// player, and 13, 14 and 26 take it from flag 1057. Any other value keeps the default
+		// false.
+		if (VideoController.getInstance().getE() == null) {
+			isSimpleStyle = false;
+		} else if (StringUtils.toInt(VideoController.getInstance().getE().getForStatistics()[0], 0) == 35) {// 来源类型为35时，切换成简化播放器
 			isSimpleStyle = true;
 		} else if(StringUtils.toInt(VideoController.getInstance().getE().getForStatistics()[0], 0) == 13
 				||StringUtils.toInt(VideoController.getInstance().getE().getForStatistics()[0], 0) == 14
