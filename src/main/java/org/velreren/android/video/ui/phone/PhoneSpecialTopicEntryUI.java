@@ -126,6 +126,12 @@ public class PhoneSpecialTopicEntryUI extends AbstractUI
 										}
 										dismissLoadingBar();										
 									}									
+
+									@Override
+									public void onCancelledCallBack(Object... objects) {
+										dismissLoadingBar();
+										super.onCancelledCallBack(objects);
+									}
 		});	
 		
 		
