@@ -73,6 +73,7 @@ public class WXEntryActivityStart extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		
 		DebugLog.log("weixin", "WXEntryActivityStart onNewIntent");
 		
