@@ -126,8 +126,8 @@ public class Category {
 	 */
 	public void setCategoryId(String[] cs) {
 		// A null or empty array leaves the id untouched. Otherwise the values are joined with
-		// commas and replace the existing suffix, or are appended. Example: "2,3" with {"15","20"}
-		// gives "2,15,20".
+		// commas and replace everything from the first comma on, or are appended. Example: "2,3"
+		// with {"15","20"} gives "2,15,20", and "2,15,20" with {"7"} gives "2,7".
 		if (StringUtils.isEmptyArray(cs))
 			return;
 		DebugLog.log("dragon", "setCategoryId start 1 this.mCategoryId : " + mCategoryId);
@@ -138,7 +138,7 @@ public class Category {
 		}
 		Matcher m = p.matcher(mCategoryId);
 		if(m.find()) {
-			mCategoryId = mCategoryId.replace(m.group(), replaceStr);
+			mCategoryId = mCategoryId.substring(0, m.start()) + replaceStr;
 		} else {
 			mCategoryId = mCategoryId + replaceStr;
 		}
