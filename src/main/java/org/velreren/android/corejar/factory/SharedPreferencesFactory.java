@@ -25,8 +25,7 @@ public class SharedPreferencesFactory
 	public static final String                  KEY_DEVICE_TYPE                   = "KEY_DEVICE_TYPE";
 	
 	
-	// Shares its preference key with the push message switch
-	public static final String					KEY_SETTING_GPS_LOC_OFF       		 = "KEY_SETTING_PUSH_MSG_OFF";
+	public static final String					KEY_SETTING_GPS_LOC_OFF       		 = "KEY_SETTING_GPS_LOC_OFF";
 	public static final String					VALUE_GPS_LOC_OFF					 = "1";
 		
 	
@@ -752,11 +751,6 @@ public class SharedPreferencesFactory
 		return get(mContext, KEY_AD_DOWNLOAD_URL, _defaultValue);
 	}
 	
-	/**
-	 * KEY_SETTING_GPS_LOC_OFF names the same entry as KEY_SETTING_PUSH_MSG_OFF. Writing here
-	 * therefore also changes what getSettingPushMsgOff returns, and the reverse. VALUE_GPS_LOC_OFF
-	 * and VALUE_PUSH_MSG_OFF are both "1", so the two cannot be told apart once stored.
-	 */
 	public static final void setSettingGpsLocOff(Context mContext, String value)
 	{
 		set(mContext, KEY_SETTING_GPS_LOC_OFF, value);
