@@ -52,7 +52,7 @@ public class FileDownload {
 	private volatile String sharepData = null;
 	private DownloadThread[] threads;
 	private File saveFile;
-	private int state_download;
+	private volatile int state_download;
 	private DownloadListenter downloadListenter;
 	private final long NETWORK_ERROR = -11;
 	private final long APN_ERROR = -12;
