@@ -88,6 +88,7 @@ public class AccountTest extends AppTestBase {
 		main.findViewById(R.id.btn_qq).performClick();
 		WebView page = (WebView) main.findViewById(R.id.sns_login);
 		Uri asked = Uri.parse(shadowOf(page).getLastLoadedUrl());
+		assertEquals("https", asked.getScheme());
 		assertEquals("/oauth/login.php", asked.getPath());
 		assertEquals(String.valueOf(SNSType.SNSLOGIN_TYPE.QQ.ordinal()), asked.getQueryParameter("type"));
 
