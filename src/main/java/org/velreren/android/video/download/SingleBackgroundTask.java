@@ -468,7 +468,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 	this._finishDownloadList = _finishDownloadList;
 
 	// In 91 mode, appends every .mp4 file found in QiYiVideo_Local/QiYiVideo_91 under external
-	// storage, skipping directories.
+	// storage as a finished entry, skipping directories.
 	if (Constants.IS_OFFlINE_91_VIDEO) {
 	    // 91渠道的读取方式
 	    // 得到sd卡路径
@@ -497,6 +497,7 @@ public class SingleBackgroundTask implements ISingleBackgroundTask {
 			tempObject.fDownloadRequestUrl = currentFile
 				.getAbsolutePath();
 			tempObject.downloadSource = DownloadSource.DOWNLOAD_91;
+			tempObject.status = DownloadStatus.FINISHED;
 
 			if (_finishDownloadList == null) {
 			    _finishDownloadList = this._finishDownloadList = new ArrayList<DownloadObject>();
