@@ -309,9 +309,10 @@ public class WelcomeActivity extends Activity {
         }
 
         // A start skipped while paused is scheduled again here, but only when a network is
-        // present. Without one, only the flag is reset.
+        // present and the mobile-data warning is not waiting for an answer. Otherwise only the
+        // flag is reset.
         if (!iskillProcess && showMainActivity) {
-            if (ifNetWork) {
+            if (ifNetWork && (altDialog == null || !altDialog.isShowing())) {
                 showMainActivity = false;
                 mHandler.sendEmptyMessageDelayed(INTENT_MAIN_ACTIVITY, BOOT_IMG_SHOW_TIME);
             } else {

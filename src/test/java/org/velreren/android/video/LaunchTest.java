@@ -106,8 +106,9 @@ public class LaunchTest extends AppTestBase {
 		WelcomeActivity w = splash.get();
 		android.app.Dialog warning = ShadowDialog.getLatestDialog();
 		assertTrue(texts(warning.getWindow().getDecorView()).contains(w.getString(R.string.dialog_2g3g)));
-		// back from the background, the open warning is the only one
+		// back from the background, the open warning is the only one, and it still holds the start
 		splash.pause().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		assertSame(warning, ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(w).peekNextStartedActivity());
 		warning.findViewById(R.id.dataaltcheck).performClick();
