@@ -26,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.velreren.android.corejar.common.Constants;
 import org.velreren.android.corejar.model.PlayExtraObject;
+import org.velreren.android.corejar.model.RC;
 import org.velreren.android.video.AppTestBase;
 import org.velreren.android.video.LogicVar;
 import org.velreren.android.video.MainActivity;
@@ -166,5 +168,25 @@ public class RecordTest extends AppTestBase {
 		// the guest's record of the episode is still listed after logging out
 		ControllerManager.getUserInfoController().logout();
 		openRecords(main, name);
+	}
+
+	@Test
+	public void aGuestsStartKeepsALoggedInUsersOlderRecords() throws Exception {
+		Catalogue.User kid = StubServer.catalogue().user("kid@example.com");
+		// the kid watched twelve albums, then the guest twelve more: 24 rows, but each has at most 20
+		for (int i = 1; i <= 24; i++) {
+			RC rc = new RC();
+			rc.albumId = 900 + i;
+			rc.tvId = 900000 + i;
+			rc.videoName = "Album " + i;
+			rc.addtime = 1000 + i;
+			rc.userId = i <= 12 ? kid.uid : "";
+			DataBaseFactory.mRCOp.saveOrUpdate(rc);
+		}
+
+		// the next start, logged out, as VideoApplication makes it
+		ControllerManager.initControllers(context(), Constants.CLIENT_TYPE.CARTOON);
+		assertEquals(12, DataBaseFactory.mRCOp.getLocalRc(kid.uid).size());
+		assertEquals(12, DataBaseFactory.mRCOp.getLocalRc("").size());
 	}
 }
