@@ -67,4 +67,30 @@ public class AppDownloadTest extends AppTestBase {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(apk.toPath()));
 		}
 	}
+
+	@Test
+	public void scrollingToTheEndOfMoreThanThirtyRecommendedAppsShowsTheNextPage() throws Exception {
+		// slot 37 holds the catalogue's 2 ads and 33 more: a page of 30, then 5
+		StringBuilder more = new StringBuilder();
+		for (int i = 3; i <= 35; i++) {
+			more.append("ad\t37\t" + (3700 + i) + "\t0\tApp " + i + "\tOne more app\t\n");
+		}
+		serveCatalogue(more.toString());
+		try {
+			setNetwork(ConnectivityManager.TYPE_WIFI);
+			MainActivity main = launch();
+			main.findViewById(R.id.naviMy).performClick();
+			main.findViewById(R.id.my_setting_btn).performClick();
+			main.findViewById(R.id.phone_my_recommend_btn).performClick();
+			SpecialTopicActivity ads = Robolectric.buildActivity(SpecialTopicActivity.class,
+					shadowOf(main).getNextStartedActivity()).setup().get();
+			ListView list = ads.findViewById(R.id.adlist);
+			waitFor(() -> list.getCount() == 30);
+			// the user scrolls down to the 30th row
+			list.setSelection(29);
+			waitFor(() -> list.getCount() == 35);
+		} finally {
+			serveCatalogue(null);
+		}
+	}
 }
