@@ -3,11 +3,14 @@ package org.velreren.android.video.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -87,5 +90,23 @@ public class DownloadTest extends DownloadTestBase {
 		waitFor(() -> list.getChildCount() == 0);
 		assertFalse(file.exists());
 		assertNull(DataBaseFactory.mDownloadOp.getDownloadObjectByAlbumIdAndTvId(101, 101003));
+	}
+
+	@Test
+	public void aLocal91VideoIsListedAsFinishedAndOpensInTheVideoPlayer() throws Exception {
+		// a video the user copied into the 91 folder of the card
+		File video = new File(Environment.getExternalStorageDirectory(), "QiYiVideo_Local/QiYiVideo_91/show_ep_One.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[] { 0 });
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		mMain = launch();
+		ListView list = downloads();
+		assertTrue(texts(list).toString(), texts(list).contains("One"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent view = shadowOf(mMain).getNextStartedActivity();
+		assertNotNull("no activity was started for the tap on " + texts(list), view);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("file://" + video.getAbsolutePath(), view.getDataString());
+		assertEquals("video/*", view.getType());
 	}
 }
