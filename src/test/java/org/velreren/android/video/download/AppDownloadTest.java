@@ -35,12 +35,7 @@ public class AppDownloadTest extends AppTestBase {
 		setNetwork(ConnectivityManager.TYPE_WIFI);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-		MainActivity main = launch();
-		main.findViewById(R.id.naviMy).performClick();
-		main.findViewById(R.id.my_setting_btn).performClick();
-		main.findViewById(R.id.phone_my_recommend_btn).performClick();
-		SpecialTopicActivity ads = Robolectric.buildActivity(SpecialTopicActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
+		SpecialTopicActivity ads = openRecommendedApps();
 		ListView list = ads.findViewById(R.id.adlist);
 		waitFor(() -> list.getChildCount() == 2);
 		// slot 37 of the catalogue
@@ -78,12 +73,7 @@ public class AppDownloadTest extends AppTestBase {
 		serveCatalogue(more.toString());
 		try {
 			setNetwork(ConnectivityManager.TYPE_WIFI);
-			MainActivity main = launch();
-			main.findViewById(R.id.naviMy).performClick();
-			main.findViewById(R.id.my_setting_btn).performClick();
-			main.findViewById(R.id.phone_my_recommend_btn).performClick();
-			SpecialTopicActivity ads = Robolectric.buildActivity(SpecialTopicActivity.class,
-					shadowOf(main).getNextStartedActivity()).setup().get();
+			SpecialTopicActivity ads = openRecommendedApps();
 			ListView list = ads.findViewById(R.id.adlist);
 			waitFor(() -> list.getCount() == 30);
 			// the user scrolls down to the 30th row
@@ -92,5 +82,14 @@ public class AppDownloadTest extends AppTestBase {
 		} finally {
 			serveCatalogue(null);
 		}
+	}
+
+	/** My → settings → recommended apps, the screen the user opens them from */
+	private static SpecialTopicActivity openRecommendedApps() throws Exception {
+		MainActivity main = launch();
+		main.findViewById(R.id.naviMy).performClick();
+		main.findViewById(R.id.my_setting_btn).performClick();
+		main.findViewById(R.id.phone_my_recommend_btn).performClick();
+		return Robolectric.buildActivity(SpecialTopicActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 }
