@@ -40,7 +40,6 @@ public abstract class AppTestBase {
 		StubServer.stop();
 	}
 
-	/** Starts the app from the launcher as a user does and follows the splash into MainActivity. */
 	/** Restarts the stubs server on its port, on a copy of the catalogue with these lines added, or on the catalogue for null. */
 	protected static void serveCatalogue(String addedLines) throws Exception {
 		int port = StubServer.port();
@@ -56,6 +55,7 @@ public abstract class AppTestBase {
 		StubServer.start(port);
 	}
 
+	/** Starts the app from the launcher as a user does and follows the splash into MainActivity. */
 	protected static MainActivity launch() throws Exception {
 		hostDownloadService();
 		final com.velreren.video.cartoon.WelcomeActivity w = org.robolectric.Robolectric
